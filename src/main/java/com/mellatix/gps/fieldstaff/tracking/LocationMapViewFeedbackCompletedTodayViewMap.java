@@ -1,0 +1,132 @@
+package com.mellatix.gps.fieldstaff.tracking;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Shows the completed-today location from CompletedTodayActivity.geoCompleteToday as one marker
+ * titled with geoCompleteTodayDesc and its looked-up address.
+ */
+public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivity implements OnMapReadyCallback {
+	  
+	   private GoogleMap googleMap;
+	
+	   private String add;
+		
+	   @Override
+		   protected void onCreate(Bundle savedInstanceState) {
+		       super.onCreate(savedInstanceState);    
+		       // This layout must hold the platform MapFragment with id map1. It is found through
+		       // getFragmentManager, not the support manager, so the layout has to be set first.
+		       setContentView(R.layout.activity_location_map_view_feedback_completed_today_view_map);		
+		   
+		       setUpMapIfNeeded();
+		}
+		 
+		  @Override
+		  protected void onResume() {
+		      super.onResume();
+		      // Asks for the map again only while onMapReady has not yet stored one.
+		      setUpMapIfNeeded();
+		  }
+		  
+		  
+		  /***** Sets up the map if it is possible to do so *****/
+		  
+		  private void setUpMapIfNeeded() {
+		      // Do a null check to confirm that we have not already instantiated the map.
+		      if (googleMap == null) {
+		          // Try to obtain the map from the MapFragment.
+
+		         ((MapFragment)getFragmentManager()
+		                                .findFragmentById(R.id.map1))
+		         .getMapAsync(this); 
+		          
+		          // Check if we were successful in obtaining the map.
+		          if (googleMap != null) {
+
+		              // The Map is verified. It is now safe to manipulate the map.
+
+		          setUpMap();
+		          }
+		      }
+		  }
+		 
+		  /**** The method decides what map feature the activity will support
+		     **** and draws the marker for the completed task location
+		 	 ****/
+		  
+		  private void setUpMap() {
+			    
+			     int numofplaces = CompletedTodayActivity.Todaycompleted.size();
+			      // One pass per list entry, but p is not read. Each pass parses the same static
+			      // string, so the marker lands on the same point every time. An empty list draws
+			      // nothing and leaves the camera where it is.
+			      for(int i = 0; i < numofplaces; i++){	
+			      ModelClassTodayCompleted p = CompletedTodayActivity.Todaycompleted.get(i);
+
+			      String s =CompletedTodayActivity.geoCompleteToday;
+			      System.out.println("geolocation is pin:"+s);
+			     
+			      
+			      // Text without a comma is skipped. Latitude is the text before the first comma
+			      // and longitude is everything after it, so "23.02, 72.57" gives 23.02 and 72.57.
+			      // A second comma makes parseDouble throw.
+			      if(s.contains(",")){
+			    	  
+			       String s1=s.substring(0, s.indexOf(","));
+			       s1=s1.trim();
+			       System.out.println("lat is:"+s1);
+			       String s2=s.substring(s.indexOf(",")+1,s.length());
+			       s2=s2.trim();
+			       System.out.println("long is:"+s2);
+			       
+			       double lat=Double.parseDouble(s1);
+			       double lang=Double.parseDouble(s2);
+
+			     CameraPosition cameraPosition = new CameraPosition.Builder()
+			      .target(new LatLng(lat,lang)).zoom(12).bearing(0).tilt(0)
+			      .build();
+
+			      googleMap.animateCamera(CameraUpdateFactory
+			      .newCameraPosition(cameraPosition));
+
+			      // Enable / Disable zooming controls
+			           googleMap.getUiSettings().setCompassEnabled(true);
+			               googleMap.getUiSettings().setZoomControlsEnabled(true);
+			               // Enable / Disable my location button
+			               googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+
+			      Marker melbourne = googleMap.addMarker(new MarkerOptions()
+			      .position(new LatLng(lat,lang ))
+			      .icon(BitmapDescriptorFactory
+			                       .fromResource(R.drawable.ic_marker2)).title(CompletedTodayActivity.geoCompleteTodayDesc)
+			      .snippet("Devloper: Android"));
+			      // Replaces the placeholder snippet with the address for the marker position.
+			      add = GeoCoderUtil.getAddress(melbourne.getPosition(), LocationMapViewFeedbackCompletedTodayViewMap.this);
+			      melbourne.setSnippet(add);
+			      melbourne.showInfoWindow();
+
+			      }
+			      }
+		  }
+
+		@Override
+		public void onMapReady(GoogleMap googleMap) {
+			// Once the map is stored, later onResume calls no longer request it.
+			this.googleMap= googleMap;
+		    setUpMap();
+		}
+		
+	}

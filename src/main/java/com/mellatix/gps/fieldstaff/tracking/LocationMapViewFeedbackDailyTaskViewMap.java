@@ -1,0 +1,128 @@
+package com.mellatix.gps.fieldstaff.tracking;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Shows the daily task location from DailyTaskActivity.geoDaily as one marker titled geoDailyDesc.
+ */
+public class LocationMapViewFeedbackDailyTaskViewMap extends
+		FragmentActivity implements OnMapReadyCallback {
+
+	private GoogleMap googleMap;
+
+	private String add;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This layout must hold the platform MapFragment with id map1 before setUpMapIfNeeded
+		// looks it up.
+		setContentView(R.layout.activity_location_map_view_feedback_daily_task_view_map);
+
+		setUpMapIfNeeded();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setUpMapIfNeeded();
+	}
+
+	/***** Sets up the map if it is possible to do so *****/
+
+	private void setUpMapIfNeeded() {
+		// Do a null check to confirm that we have not already instantiated the
+		// map.
+		if (googleMap == null) {
+			// Try to obtain the map from the MapFragment.
+			((MapFragment) getFragmentManager().findFragmentById(R.id.map1))
+					.getMapAsync(this); 
+			// Check if we were successful in obtaining the map.
+			if (googleMap != null) {
+
+				// The Map is verified. It is now safe to manipulate the map.
+				setUpMap();
+			}
+		}
+	}
+
+	/**
+	 * **** The method decides what map feature the activity will support
+	 ****** and draws the marker for the daily task location ****
+	 */
+
+	private void setUpMap() {
+
+		int numofplaces = DailyTaskActivity.dailyTaskList.size();
+		// p is not read. Every pass parses the same static string, so N entries stack N markers on
+		// one point. An empty list draws nothing.
+		for (int i = 0; i < numofplaces; i++) {
+			ModelClassDailyTask p = DailyTaskActivity.dailyTaskList.get(i);
+
+			String s = DailyTaskActivity.geoDaily;
+			System.out.println("geolocation is pin:" + s);
+
+			// Text without a comma is skipped. Latitude is the text before the first comma and
+			// longitude is all after it, as in "23.02, 72.57".
+			if (s.contains(",")) {
+
+				String s1 = s.substring(0, s.indexOf(","));
+				s1 = s1.trim();
+				System.out.println("lat is:" + s1);
+				String s2 = s.substring(s.indexOf(",") + 1, s.length());
+				s2 = s2.trim();
+				System.out.println("long is:" + s2);
+
+				double lat = Double.parseDouble(s1);
+				double lang = Double.parseDouble(s2);
+
+				// Zoom 12, north up, no tilt.
+				CameraPosition cameraPosition = new CameraPosition.Builder()
+						.target(new LatLng(lat, lang)).zoom(12).bearing(0)
+						.tilt(0).build();
+
+				googleMap.animateCamera(CameraUpdateFactory
+						.newCameraPosition(cameraPosition));
+
+				// Enable / Disable zooming controls
+				googleMap.getUiSettings().setCompassEnabled(true);
+				googleMap.getUiSettings().setZoomControlsEnabled(true);
+				// Enable / Disable my location button
+				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+
+				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+						.position(new LatLng(lat, lang))
+						.icon(BitmapDescriptorFactory
+								.fromResource(R.drawable.ic_marker2))
+						.title(DailyTaskActivity.geoDailyDesc)
+						.snippet("Devloper: Android"));
+				// Replaces the placeholder snippet with the address for the marker.
+				add = GeoCoderUtil.getAddress(melbourne.getPosition(),
+						LocationMapViewFeedbackDailyTaskViewMap.this);
+				melbourne.setSnippet(add);
+				melbourne.showInfoWindow();
+
+			}
+		}
+	}
+
+	@Override
+	public void onMapReady(GoogleMap googleMap) {
+		// Once the map is stored, onResume no longer requests it.
+		this.googleMap = googleMap;
+		setUpMap();
+	}
+
+}

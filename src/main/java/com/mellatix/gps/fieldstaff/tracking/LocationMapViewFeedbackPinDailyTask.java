@@ -1,0 +1,130 @@
+package com.mellatix.gps.fieldstaff.tracking;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Shows DailyTaskActivity.geoFeedback as a feedback marker, titled with each entry's remark.
+ */
+public class LocationMapViewFeedbackPinDailyTask extends FragmentActivity
+		implements OnMapReadyCallback {
+
+	private GoogleMap googleMap;
+
+	private String add;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This layout must hold the platform MapFragment with id map1 before the lookup.
+		setContentView(R.layout.activity_location_map_view_feedback_pin_daily_task);
+
+		setUpMapIfNeeded();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setUpMapIfNeeded();
+	}
+
+	/***** Sets up the map if it is possible to do so *****/
+
+	private void setUpMapIfNeeded() {
+		// Do a null check to confirm that we have not already instantiated the
+		// map.
+		if (googleMap == null) {
+			// Try to obtain the map from the MapFragment.
+			((MapFragment) getFragmentManager().findFragmentById(R.id.map1))
+					.getMapAsync(this);
+
+			// Check if we were successful in obtaining the map.
+			if (googleMap != null) {
+
+				// The Map is verified. It is now safe to manipulate the map.
+				setUpMap();
+			}
+		}
+	}
+
+	/**
+	 * **** The method decides what map feature the activity will support
+	 ****** and draws the marker for the feedback location ****
+	 */
+
+	private void setUpMap() {
+
+		int numofplaces = DailyTaskActivity.viewFeedBackList.size();
+		// The position comes from the same static string on every pass, while the title follows
+		// entry i, so the markers stack on one point. An empty list draws nothing.
+		for (int i = 0; i < numofplaces; i++) {
+			ModelClassViewFeedback p = DailyTaskActivity.viewFeedBackList
+					.get(i);
+
+			String s = DailyTaskActivity.geoFeedback;
+			System.out.println("geolocation is pin:" + s);
+
+			// Strings holding "null", such as "null,null", are skipped because parseDouble would
+			// reject them. Text with no comma is skipped too.
+			if (s.contains(",") && !s.contains("null")) {
+
+				String s1 = s.substring(0, s.indexOf(","));
+				s1 = s1.trim();
+				System.out.println("lat is:" + s1);
+				// Longitude is everything after the first comma, so "23.02, 72.57" gives 72.57. A
+				// second comma makes parseDouble throw.
+				String s2 = s.substring(s.indexOf(",") + 1, s.length());
+				s2 = s2.trim();
+				System.out.println("long is:" + s2);
+
+				double lat = Double.parseDouble(s1);
+				double lang = Double.parseDouble(s2);
+
+				CameraPosition cameraPosition = new CameraPosition.Builder()
+						.target(new LatLng(lat, lang)).zoom(12).bearing(0)
+						.tilt(0).build();
+
+				googleMap.animateCamera(CameraUpdateFactory
+						.newCameraPosition(cameraPosition));
+
+				// Enable / Disable zooming controls
+				googleMap.getUiSettings().setCompassEnabled(true);
+				googleMap.getUiSettings().setZoomControlsEnabled(true);
+				// Enable / Disable my location button
+				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+
+				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+						.position(new LatLng(lat, lang))
+						.icon(BitmapDescriptorFactory
+								.fromResource(R.drawable.marker))
+						.title(p.getRemark()).snippet("Devloper: Android"));
+
+				// Replaces the placeholder snippet with the address.
+				add = GeoCoderUtil.getAddress(melbourne.getPosition(),
+						LocationMapViewFeedbackPinDailyTask.this);
+				melbourne.setSnippet(add);
+				melbourne.showInfoWindow();
+
+			}
+		}
+	}
+
+	@Override
+	public void onMapReady(GoogleMap googleMap) {
+		// Once the map is stored, onResume no longer requests it.
+		this.googleMap = googleMap;
+		setUpMap();
+	}
+
+}
