@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 							} else if (!currentlyTracking && gps_on) {
 								System.out
 										.println("GPS is Enable && Tracking is OFF");
-								SharedPreferences pref = getSharedPreferences(
+								pref = getSharedPreferences(
 										"com.mellatix.gps.employee.tracking.prefs",
 										0);
 								currentlyTracking = pref.getBoolean(
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 									} else if (!currentlyTracking && gps_on) {
 										System.out
 												.println("GPS is Enable && Tracking is OFF");
-										SharedPreferences pref = getSharedPreferences(
+										pref = getSharedPreferences(
 												"com.mellatix.gps.employee.tracking.prefs",
 												0);
 										currentlyTracking = pref.getBoolean(
