@@ -1,0 +1,46 @@
+package com.mellatix.gps.fieldstaff.tracking;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Synchronous HTTP helper. Call it off the UI thread.
+ */
+public class CustomHttpClient {
+
+    /**
+     * Connection and read timeouts, in milliseconds.
+     */
+    public static final int HTTP_TIMEOUT = 30 * 1000;
+
+    /**
+     * Sends a GET to the given URL and returns the whole response body as text ("" when the
+     * response has no body). Any network failure (unknown host, refused connection, timeout, a
+     * malformed URL) is thrown to the caller, so a caller can tell "not sent" from "sent".
+     */
+    @SuppressWarnings("deprecation")
+    public static String executeHttpGet(String url) throws Exception {
+        HttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, HTTP_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, HTTP_TIMEOUT);
+        HttpClient client = new DefaultHttpClient(params);
+        try {
+            HttpGet request = new HttpGet(url);
+            HttpResponse response = client.execute(request);
+            HttpEntity entity = response.getEntity();
+            if (entity == null) {
+                return "";
+            }
+            return EntityUtils.toString(entity, "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
+    }
+}
