@@ -134,7 +134,7 @@ public class BaseActivity extends Activity {
 	static SharedPreferences sharedPrefs;
 
 	String cnumber = "";
-	String userName = "";
+	static String userName = "";
 	String emailAddress = "";
 	private List<ContactBean> list = new ArrayList<ContactBean>();
 	private List<String> postgrplist = new ArrayList<String>();
