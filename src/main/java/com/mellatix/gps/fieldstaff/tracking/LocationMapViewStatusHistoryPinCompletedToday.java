@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows CompletedTodayActivity.geoViewStatusHistoryCompletedToday on a map, adding one marker per
- * status-history entry, each titled with that entry's remark.
+ * status-history entry, each titled with the tapped entry's remark.
  */
 public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActivity implements OnMapReadyCallback{
     private String add;
@@ -41,7 +41,7 @@ public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActiv
         }
     }
     /**
-     * All markers share the same static location and differ only in title. An empty history list
+     * All markers share the same static location and title. An empty history list
      * draws nothing. Runs only once googleMap is set.
      */
     private void setUpMap() {
@@ -69,7 +69,7 @@ public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActiv
                 googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 Marker m1 = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
-                        .title(model1.getRemark())
+                        .title(CompletedTodayActivity.descViewStatusHistoryCompletedToday)
                         .snippet("Devloper: Android"));
                 // The placeholder snippet gives way to the address looked up for the marker.
                 add = GeoCoderUtil.getAddress(m1.getPosition(), this);

@@ -76,7 +76,7 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
 			Marker marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(Lat, Lng))
-			.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)).title(viewCurrent.getRemark()).snippet("Devloper: Android"));
+			.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)).title(DailyTaskActivity.descViewHistoryDailyTask).snippet("Devloper: Android"));
 			add = GeoCoderUtil.getAddress(marker.getPosition(), this);
 			marker.setSnippet(add);
 			marker.showInfoWindow();
