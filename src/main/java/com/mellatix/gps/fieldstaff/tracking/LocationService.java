@@ -50,8 +50,7 @@ public class LocationService extends Service implements LocationListener {
 		context1 = this;
 		locationListener = this;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		SharedPreferences prefs = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs",
-				Context.MODE_PRIVATE);
+		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
 		Config.EMEI_SAVEDSTRING = prefs.getString(Config.EMEI_PREFERENCE, "");
 		firsttimesend = false;
 	}
