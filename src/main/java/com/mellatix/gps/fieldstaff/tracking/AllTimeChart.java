@@ -309,19 +309,19 @@ public class AllTimeChart extends Activity {
 
 							hh = Double.parseDouble(ss);
 							hh = hh / 60;
-							strhh2dd = (new DecimalFormat("#00")).format(hh);
+							strhh2dd = (new DecimalFormat("#00")).format(Math.floor(hh));
 							System.out.println("hh:" + strhh2dd);
 
 							mm = Double.parseDouble(ss);
-							mm = (hh % 60);
-							strhh22dd = (new DecimalFormat("#0.00")).format(mm);
+							mm = (mm % 60);
+							strhh22dd = (new DecimalFormat("00")).format(mm);
 							conv = strhh22dd.substring(
 									strhh22dd.indexOf(".") + 1,
 									strhh22dd.length());
 							System.out.println("mm:" + conv);
 
 							// The hour is the text before the decimal point. A Start of 545 gives
-							// 9.0833, formatted as "9.08", so sh is "9".
+							// 9.0833, formatted as "9.08", so sh is "9"; sm is 545 % 60, "5".
 							double st1 = Double.parseDouble(startTime) / 60;
 							DecimalFormat df1 = new DecimalFormat("#0.00");
 							String angleFormated = df1.format(st1);
@@ -329,8 +329,8 @@ public class AllTimeChart extends Activity {
 									angleFormated.indexOf("."));
 							System.out.println("converted sh is:" + sh);
 							Double st2 = Double.parseDouble(startTime);
-							st1 = st1 % 60;
-							DecimalFormat sf2 = new DecimalFormat("#0.00");
+							st1 = st2 % 60;
+							DecimalFormat sf2 = new DecimalFormat("#0");
 							String angleFormated1 = sf2.format(st1);
 							String sm = angleFormated1.substring(
 									angleFormated1.indexOf(".") + 1,
@@ -344,8 +344,8 @@ public class AllTimeChart extends Activity {
 									eangleFormated.indexOf("."));
 							System.out.println("converted eh is:" + eh);
 							Double et2 = Double.parseDouble(endTime);
-							et1 = et1 % 60;
-							DecimalFormat edm2 = new DecimalFormat("#0.00");
+							et1 = et2 % 60;
+							DecimalFormat edm2 = new DecimalFormat("#0");
 							String eangleFormated1 = edm2.format(et1);
 							// This local em hides the IMEI field of the same name within this
 							// block.

@@ -77,12 +77,7 @@ public class Chart extends Activity {
 
 		System.out.println("receive date is: " + date_store);
 
-		// load the received date
-
 		System.out.println("load after date receive....");
-		strUrl1 = Config.TodayTrackingTimelineChart.replace("<imei>", em)
-				.replace("<sdt>", date_store);
-		new TodayCompTimelineAsyncTask().execute(strUrl1);
 
 		webViewresult.getSettings().setJavaScriptEnabled(true);
 		webViewresult.getSettings().setLoadWithOverviewMode(true);
@@ -105,10 +100,9 @@ public class Chart extends Activity {
 
 		timelineChart.clear();
 
-		// formattedDate is still the date taken when the activity was constructed; both requests
-		// fill the same timelineChart.
+		// The received date, or today (formattedDate) when none was passed.
 		strUrl1 = Config.TodayTrackingTimelineChart.replace("<imei>", em)
-				.replace("<sdt>", formattedDate);
+				.replace("<sdt>", date_store.equals("") ? formattedDate : date_store);
 		new TodayCompTimelineAsyncTask().execute(strUrl1);
 
 		btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -367,27 +361,26 @@ public class Chart extends Activity {
 						// split the travel duration into hour and fraction parts
 						String prhour = duration;
 
-						// todaytravel is divided by 60 to get hours. For "135": hh = 2.25, "#00"
-						// gives "02", and 2.25 % 60 = 2.25 gives "2.25", so conv is "25".
+						// todaytravel is in minutes. For "135": whole hours "02", minutes "15".
 						hh = Double.parseDouble(prhour);
 
 						hh = hh / 60;
 						DecimalFormat df = new DecimalFormat("#00");
-						strhh2dd = df.format(hh);
+						strhh2dd = df.format(Math.floor(hh));
 
 						System.out.println("hh:" + strhh2dd);
 
 						mm = Double.parseDouble(prhour);
 
-						mm = hh % 60;
-						DecimalFormat df1 = new DecimalFormat("#0.00");
+						mm = mm % 60;
+						DecimalFormat df1 = new DecimalFormat("00");
 						strhh22dd = df1.format(mm);
 						conv=strhh22dd.substring(strhh22dd.indexOf(".") + 1, strhh22dd.length());
 
 						System.out.println("mm:" + conv);
 
-						// Start is divided by 60 the same way. For "545": 9.0833 formats as
-						// "9.08", so strstartHr is "9" and strstartMin is "08".
+						// Start is in minutes of the day. For "545": 9.0833 formats as
+						// "9.08", so strstartHr is "9", and strstartMin is 545 % 60, "5".
 						Double dblstartHr = (Double.valueOf(start) / 60);
 						DecimalFormat dflstartHr = new DecimalFormat("#0.00");
 						String semi = dflstartHr.format(dblstartHr);
@@ -397,9 +390,9 @@ public class Chart extends Activity {
 
 						String prhm = start;
 						double h = Double.parseDouble(prhm);
-						Double dblstartMin = (dblstartHr % 60);
+						Double dblstartMin = (h % 60);
 
-						DecimalFormat dflstartMin = new DecimalFormat("#0.00");
+						DecimalFormat dflstartMin = new DecimalFormat("#0");
 						String semi1 = dflstartMin.format(dblstartMin);
 						strstartMin = semi1.substring(
 								semi1.indexOf(".") + 1,
@@ -417,8 +410,8 @@ public class Chart extends Activity {
 
 						String prhme = end;
 						double j = Double.parseDouble(prhme);
-						Double dblendMin = (dblendHr % 60);
-						DecimalFormat dflendMin = new DecimalFormat("#0.00");
+						Double dblendMin = (j % 60);
+						DecimalFormat dflendMin = new DecimalFormat("#0");
 						String semi3 = dflendMin.format(dblendMin);
 						strendMin = semi3.substring(semi3.indexOf(".") + 1,
 								semi3.length());

@@ -163,9 +163,6 @@ public class DailyMapActivity extends BaseActivity implements
 				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 						"<date>", formattedDate);
 
-		JSONAsyncTask task = new JSONAsyncTask();
-		task.execute(strUrl);
-
 		btnMain = (Button) findViewById(R.id.btnMain);
 		btnOptionMenu = (Button) findViewById(R.id.btnOptionMenu);
 		btnMain.setVisibility(View.VISIBLE);
@@ -191,6 +188,8 @@ public class DailyMapActivity extends BaseActivity implements
 
 		DailyTaskMarkerAsyncTask taskmarker = new DailyTaskMarkerAsyncTask();
 		taskmarker.execute(strTaskHistroy_URL);
+		JSONAsyncTask task = new JSONAsyncTask();
+		task.execute(strUrl);
 
 		setUpMapIfNeeded();
 		setUpMapforDailyTask();
@@ -336,6 +335,7 @@ public class DailyMapActivity extends BaseActivity implements
 		String geoCode, latitude_string, longitude_string;
 		Double latitudeDouble, longitudeDouble;
 		LatLng arrLatLng;
+		if (googleMap == null) return;
 
 		for (int i = 0; i < dailyTaskList.size(); i++) {
 
@@ -505,6 +505,7 @@ public class DailyMapActivity extends BaseActivity implements
 						ModelClassDailyTask dailyTaskObj = new ModelClassDailyTask();
 						dailyTaskObj.setGeoaddress(jsonObject
 								.getString("geoaddress"));
+						dailyTaskObj.setTaskdescr(jsonObject.getString("taskdescr"));
 						System.out.println("TaskDescr===>"
 								+ jsonObject.getString("taskdescr"));
 						dailyTaskList.add(dailyTaskObj);
@@ -546,6 +547,7 @@ public class DailyMapActivity extends BaseActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		setUpMap();
+		setUpMapforDailyTask();
 
 	}
 

@@ -70,11 +70,11 @@ public class LazyAdapterAllTimeDuration extends BaseAdapter {
         dd = dd / 60;
         System.out.println("actual Hour: " + dd);
         DecimalFormat fmt2 = new DecimalFormat("#00");
-        strhh2dd = fmt2.format(dd);
+        strhh2dd = fmt2.format(Math.floor(dd));
         System.out.println("after hh converted:" + strhh2dd);
         dd1 = Double.parseDouble(strmint22);
-        dd1 = dd % 60;
-        DecimalFormat fmt22 = new DecimalFormat("#0.00");
+        dd1 = dd1 % 60;
+        DecimalFormat fmt22 = new DecimalFormat("00");
         strhh22dd = fmt22.format(dd1);
         conv = strhh22dd.substring(strhh22dd.indexOf(".") + 1, strhh22dd.length());
         gName.setText("" + model.getDate());

@@ -346,38 +346,34 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 					
                         // hours to days conversion
 						 String strHrsToDays= completedObject.getAlltimetracking();
-						 // The value is divided by 60 and rounded to a whole number of at least
+						 // The minutes are divided by 60 and cut to whole hours of at least
 						 // two digits, for example "135" gives 2.25 and then "02".
 						 dd=Double.parseDouble(strHrsToDays);
 						 dd=dd/60;
-						strhh2dd=new DecimalFormat("#00").format(dd);
+						strhh2dd=new DecimalFormat("#00").format(Math.floor(dd));
 						System.out.println("hours to days conversion:"+strhh2dd);
 						
 						
 						 dd1=Double.parseDouble(strHrsToDays);
-						 // This uses the already-divided dd, for example 2.25 % 60 = 2.25, which
-						 // formats as "2.25".
-						 dd1=dd%60;
-						strhh22dd = new DecimalFormat("#0.00").format(dd1);
-						// Keeps the digits after the ".", so "2.25" gives "25". DecimalFormat uses
-						// the default locale's separator; where that is a comma, indexOf returns
-						// -1 and the whole string is kept.
+						 // The minutes left over, for example 135 % 60 = 15, which formats as "15".
+						 dd1=dd1%60;
+						strhh22dd = new DecimalFormat("00").format(dd1);
 						conv = strhh22dd.substring(strhh22dd.indexOf(".") + 1,strhh22dd.length());
 						System.out.println("<<< hour conversion:" + conv);
 						
 						// hour to mintt conversion
 						 String strHrsToMintt= completedObject.getTodaytracking();
 						 conversion1 = Double.parseDouble(strHrsToMintt);
-						// This follows the same steps as the all-time figure, for example "120"
-						// gives 2.0, then "02", and the fraction part is "00".
+						// This follows the same steps as the all-time figure, for example "135"
+						// gives "02", and the minutes part is "15".
 						conversion1 = conversion1 / 60;
-						strTodayTracking = new DecimalFormat("#00").format(conversion1);
+						strTodayTracking = new DecimalFormat("#00").format(Math.floor(conversion1));
 						System.out.println("hrs:"+strTodayTracking);
 						
 						//hr m  
 						con = Double.parseDouble(strHrsToMintt);
-						con = conversion1 %60;
-						strTodayTracking1= new DecimalFormat("#0.00").format(con);
+						con = con %60;
+						strTodayTracking1= new DecimalFormat("00").format(con);
 						conversion = strTodayTracking1.substring(strTodayTracking1.indexOf(".") + 1,strTodayTracking1.length());
 						System.out.println("--->min is:" + conversion);
 						
@@ -422,8 +418,7 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 				txtAllTimeTravelDist.setText(""
 						+ completedAllCount.get(0).getAlltimetravel());
 
-				// Shown as the whole-number part, ":", then the two digits after the decimal point
-				// of the same quotient.
+				// Shown as whole hours, ":", then the minutes left over.
 				txtTodayTrackingDuration.setText("" + strTodayTracking + ":"+conversion);
 
 				txtAllTimeDuration.setText("" + strhh2dd + ":"+conv);

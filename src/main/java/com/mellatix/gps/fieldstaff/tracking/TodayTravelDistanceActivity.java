@@ -128,11 +128,6 @@ import org.json.JSONObject;
 
 		Intent get_intent = getIntent();
 
-		final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
-				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
-						formattedDate);
-
-		new JSONAsyncTask().execute(strUrl);
 		btnMain = (Button) findViewById(R.id.btnMain);
 		btnOptionMenu = (Button)findViewById(R.id.btnOptionMenu);
 		btnMain.setVisibility(View.VISIBLE);
@@ -149,6 +144,7 @@ import org.json.JSONObject;
 		btn_Date_Next = (Button) findViewById(R.id.btn_Date_Next);
 		// date passed in by the calling screen
 		date_store = get_intent.getExtras().getString("date");		
+		if (!date_store.equalsIgnoreCase("")) formattedDate = date_store;
 		System.out.println("receive date is: " + date_store);
 
 		dailyTaskList = new LinkedList<ModelClassDailyTask>();	
@@ -158,6 +154,11 @@ import org.json.JSONObject;
 		 final String getCurrentDate = "http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
 		 new DailyTaskMarkerAsyncTask().execute(getCurrentDate);  
 		//end for current date geosubmit
+		final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
+						formattedDate);
+
+		new JSONAsyncTask().execute(strUrl);
 		 setUpMapIfNeeded();
 		 setUpMapforDailyTask();
 
@@ -336,6 +337,7 @@ import org.json.JSONObject;
 	    
 	    //For draw daily meeting task
 		private void setUpMapforDailyTask()	{
+			if (googleMap == null) return;
 			for (int i = 0; i < dailyTaskList.size(); i++) {
 				ModelClassDailyTask MC = dailyTaskList.get(i);
 				String geoaddress = MC.getGeoaddress();
@@ -511,6 +513,7 @@ import org.json.JSONObject;
 						JSONObject c = dataJsonArr.getJSONObject(i);
 						ModelClassDailyTask worldpopulation = new ModelClassDailyTask();
 						worldpopulation.setGeoaddress((c.getString("geoaddress")));						
+						worldpopulation.setTaskdescr(c.getString("taskdescr"));
 						System.out.println("TaskDescr===>" + c.getString("taskdescr"));
 						dailyTaskList.add(worldpopulation);
 						
@@ -543,6 +546,7 @@ import org.json.JSONObject;
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		setUpMap();
+		setUpMapforDailyTask();
 	}
 
 	@Override
