@@ -146,8 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         String contentTitle = title.length() > 0
                 ? title : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        // Embedded images ("{img:name,data:base64}") are shown as a placeholder.
-        String text = message.replaceAll("\\{img:[^}]*,data:[^}]*\\}", "<Image>");
+        String text = message;
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

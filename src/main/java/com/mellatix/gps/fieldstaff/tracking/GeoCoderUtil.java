@@ -47,10 +47,6 @@ public class GeoCoderUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
-        } catch (IllegalArgumentException e) {
-            // latitude or longitude out of range
-            e.printStackTrace();
-            return "";
         }
     }
 }

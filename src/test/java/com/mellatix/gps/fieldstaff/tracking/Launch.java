@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class Launch {
     public void start() throws Exception {
         Device.setUp();
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ImageView logo = (ImageView) screen.findViewById(R.id.gif);
+        Device.waitFor(() -> logo.getDrawable() != null);
         show(screen);
         screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         while (!(screen instanceof MainActivity)) {
