@@ -342,6 +342,7 @@ public class SharingTest {
         pm.addActivityIfNotPresent(name);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addCategory(Intent.CATEGORY_LAUNCHER); // Robolectric filters named screens too; the app adds this
         send.addDataType("text/plain");
         pm.addIntentFilterForActivity(name, send);
     }
