@@ -26,8 +26,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
-            Manifest.permission.CONTROL_LOCATION_UPDATES
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
     };
 
     @Override
@@ -55,8 +54,6 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             for (String permission : strings) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
-                } else {
-                    navigateScreen(Registration.class, null);
                 }
             }
         }

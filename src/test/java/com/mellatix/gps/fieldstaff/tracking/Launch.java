@@ -43,7 +43,9 @@ public class Launch {
             final Activity from = screen;
             Device.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
             Intent next = null;
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) next = i;
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; next = i) {
+                System.out.println("-> " + i.getComponent().getShortClassName());
+            }
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
             SystemClock.sleep(500);

@@ -74,7 +74,7 @@ public class StartJobsTest {
     public void permissionStepsRequestThePermissionsThenOpenRegistration() {
         Application app = Device.setUp();
         String[] wanted = new PermissionActivity().PERMISSIONS;
-        shadowOf(app).denyPermissions(wanted);
+        shadowOf(app).denyPermissions(wanted[wanted.length - 1]);
         PermissionActivity screen = Device.open(PermissionActivity.class);
         View allow = screen.findViewById(R.id.allow);
         String[][] steps = {
@@ -97,6 +97,15 @@ public class StartJobsTest {
         shadowOf(app).grantPermissions(wanted);
         allow.performClick();
         assertEquals(Registration.class.getName(), next(screen).getComponent().getClassName());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
+    public void permissionsAlreadyAllowedOpenRegistrationOnce() {
+        Device.setUp();
+        PermissionActivity screen = Device.open(PermissionActivity.class);
+        assertEquals(Registration.class.getName(), next(screen).getComponent().getClassName());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ 3. registration and sign-in
