@@ -113,6 +113,8 @@ public class DailyMapActivity extends BaseActivity implements
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 							"<date>", formattedDate);
 
+			new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 			new JSONAsyncTask().execute(strURL);
 
 		}
@@ -226,6 +228,8 @@ public class DailyMapActivity extends BaseActivity implements
 						.replace("<imei>", Config.EMEI_SAVEDSTRING)
 						.replace("<date>", formattedDate);
 
+				new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strURL);
 
 			}
@@ -253,6 +257,8 @@ public class DailyMapActivity extends BaseActivity implements
 						.replace("<imei>", Config.EMEI_SAVEDSTRING)
 						.replace("<date>", formattedDate);
 
+				new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strURL);
 
 			}

@@ -94,6 +94,8 @@ import org.json.JSONObject;
 			
 			String getCurrentDate = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
+			new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 			new JSONAsyncTask().execute(getCurrentDate);
 		}
 	};
@@ -202,6 +204,8 @@ import org.json.JSONObject;
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 								"<date>", formattedDate);
 
+				new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strUrl);
 
 			}
@@ -235,6 +239,8 @@ import org.json.JSONObject;
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 								"<date>", formattedDate);
 
+				new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strUrl);
 				
 			}

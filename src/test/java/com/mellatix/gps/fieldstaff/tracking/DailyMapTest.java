@@ -31,6 +31,9 @@ public class DailyMapTest {
     static final String RED_6 = "width 6.0, color #ffff0000, geodesic";
     static final String YESTERDAYS_ROUTE = "polyline 17 points, %s from 23.028056,72.557757 to 23.0225,72.5714";
     static final String TWO_DAYS_AGO_ROUTE = "polyline 5 points, %s from 23.0225,72.5714 to 23.0301,72.5802";
+    static final List<String> YESTERDAYS_PINS = List.of("marker Deliver spare parts to site office at 23.045,72.53",
+            "marker Inspect water purifier at school at 23.014,72.562", "marker Repair network router at clinic at 23.0225,72.5714");
+    static final List<String> TWO_DAYS_AGO_PINS = List.of("marker Survey shop for display stand at 23.0301,72.5802");
 
     static List<String> map() {
         return ShadowLog.getLogsForTag("GoogleMap").stream().map(l -> l.msg).collect(Collectors.toList());
@@ -68,12 +71,16 @@ public class DailyMapTest {
         Device.waitFor(() -> route().equals(todays) && drawn("marker Repair network router at clinic at 23.0225,72.5714 "));
         assertEquals(TODAY, text(map, R.id.txt_currentDate));
 
+        ShadowLog.clear();
         map.findViewById(R.id.btn_Date_Previous).performClick();
         Device.waitFor(() -> route().equals(String.format(YESTERDAYS_ROUTE, RED_6)));
         assertEquals(YESTERDAY, text(map, R.id.txt_currentDate));
+        assertEquals(YESTERDAYS_PINS, DailyTasksTest.markers());
+        ShadowLog.clear();
         ReportsTest.pickDate(map, R.id.txt_currentDate, LocalDate.now().minusDays(2));
         Device.waitFor(() -> route().equals(String.format(TWO_DAYS_AGO_ROUTE, RED_6)));
         assertEquals(TWO_DAYS_AGO, text(map, R.id.txt_currentDate));
+        assertEquals(TWO_DAYS_AGO_PINS, DailyTasksTest.markers());
         map.findViewById(R.id.btn_Date_Next).performClick();
         map.findViewById(R.id.btn_Date_Next).performClick();
         map.findViewById(R.id.btn_Date_Next).performClick();
@@ -130,11 +137,15 @@ public class DailyMapTest {
                 && drawn("marker Deliver spare parts to site office at 23.045,72.53 ",
                 "marker Inspect water purifier at school at 23.014,72.562 ", "marker Repair network router at clinic at 23.0225,72.5714 "));
         assertEquals(YESTERDAY, text(travel, R.id.txt_currentDate));
+        ShadowLog.clear();
         travel.findViewById(R.id.btn_Date_Previous).performClick();
         Device.waitFor(() -> route().equals(String.format(TWO_DAYS_AGO_ROUTE, red10)));
         assertEquals(TWO_DAYS_AGO, text(travel, R.id.txt_currentDate));
+        assertEquals(TWO_DAYS_AGO_PINS, DailyTasksTest.markers());
+        ShadowLog.clear();
         ReportsTest.pickDate(travel, R.id.txt_currentDate, LocalDate.now().minusDays(1));
         Device.waitFor(() -> route().equals(String.format(YESTERDAYS_ROUTE, red10)));
         assertEquals(YESTERDAY, text(travel, R.id.txt_currentDate));
+        assertEquals(YESTERDAYS_PINS, DailyTasksTest.markers());
     }
 }
