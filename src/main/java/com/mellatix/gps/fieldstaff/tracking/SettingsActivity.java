@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class SettingsActivity extends BaseActivity {
 
 	final String strUrl_Insert_Reason = "http://api.service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 
-	String strUrl_time = "http://api.service.example/emp/ManagerMasterController?option=getOfficeTimeByManager&managerId=4"
+	String strUrl_time = "http://api.service.example/emp/ManagerMasterController?option=getOfficeTimeByManager&managerId=<mid>"
 			.replace("<imei>", em).replace("<reason>", reason);
 
 	Handler handler;
@@ -98,7 +99,8 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				new JSONAsyncTask().execute(strUrl_time);
+				new JSONAsyncTask().execute(strUrl_time.replace("<mid>", PreferenceManager
+						.getDefaultSharedPreferences(SettingsActivity.this).getString(CommonUtilities.MANAGER_ID, "0")));
 
 			}
 		});

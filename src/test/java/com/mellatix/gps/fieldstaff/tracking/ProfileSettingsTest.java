@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,12 +107,15 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void officeTimingsDownloadAndEachTimeHasItsPicker() {
+    public void officeTimingsOfTheEmployeesManagerDownloadAndEachTimeHasItsPicker() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("mid", "5").commit(); // as Registration stores it for an employee of manager 5
         SettingsActivity settings = Device.open(SettingsActivity.class);
         settings.findViewById(R.id.btnDownloadSettings).performClick();
-        Device.waitFor(() -> text(settings, R.id.txtMonStart).equals("09:30"));
-        assertEquals("09:30 18:30 09:30 18:30 09:30 18:30 09:30 18:30 09:30 18:30 10:00 14:00 00:00 00:00",
+        Device.waitFor(() -> text(settings, R.id.txtMonStart).equals("08:00"));
+        assertEquals("08:00 17:00 08:00 17:00 08:00 17:00 08:00 17:00 08:00 16:00 00:00 00:00 00:00 00:00",
                 times(settings));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.endsWith("option=getOfficeTimeByManager&managerId=5")));
 
         for (int i = 0; i < TIMES.length; i++) {
             settings.findViewById(TIMES[i]).performClick();
