@@ -1814,6 +1814,7 @@ public class BaseActivity extends Activity {
 																				true);
 																		editflag.commit();
 																		adapter.notifyDataSetChanged();
+																		currentlyTracking = true;
 																		if (currentlyTracking) {
 																			GpsTrackerActivity
 																					.cancelAlarmManager(context11);
@@ -1900,6 +1901,7 @@ public class BaseActivity extends Activity {
 						editflag.putBoolean("currentlyTracking", true);
 						editflag.commit();
 						adapter.notifyDataSetChanged();
+						currentlyTracking = true;
 						if (currentlyTracking) {
 							GpsTrackerActivity.cancelAlarmManager(context11);
 							GpsTrackerActivity.startAlarmManager(context11);

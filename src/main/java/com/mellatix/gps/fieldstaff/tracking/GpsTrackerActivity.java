@@ -166,7 +166,7 @@ public class GpsTrackerActivity extends Activity {
             // The first trigger is the current elapsed time, so the receiver fires right away. A
             // repeating alarm set with an equal PendingIntent replaces any alarm already set with
             // it.
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), intervalInMinutes * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), intervalInMinutes * 60 * 1000, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,8 @@ contalarm=context;
                                 gcmMessageDataSource221 = new GcmMessageDataSource(contalarm);
                                 gcmMessageDataSource221.open();
                             }
-                            gcmMessageDataSource221.deletemsgurl(useid);
+                            // a URL the server answers "0" for stays stored for the next alarm
+                            if (!sucfailstr.equalsIgnoreCase("0")) gcmMessageDataSource221.deletemsgurl(useid);
 
 
                         } catch (Exception e) {

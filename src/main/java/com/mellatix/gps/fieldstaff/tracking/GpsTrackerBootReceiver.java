@@ -34,7 +34,7 @@ public class GpsTrackerBootReceiver extends BroadcastReceiver {
         if (currentlyTracking) {
             System.out.println("alarm repeat=="+AlarmManager.ELAPSED_REALTIME_WAKEUP + SystemClock.elapsedRealtime()+ notificationTimeoutMillis * 1000+pendingIntent);
 
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), notificationTimeoutMillis * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), notificationTimeoutMillis * 60 * 1000, pendingIntent);
         } else {
             System.out.println("alarm repeat canceled");
             alarmManager.cancel(pendingIntent);

@@ -22,8 +22,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
@@ -48,6 +50,8 @@ public class LocationService extends Service implements LocationListener {
 		System.out.println("------------location service oncreate---------");
 
 		context1 = this;
+		// the listener of an earlier start of the service is replaced, not added to
+		if (locationListener != null) locationManager.removeUpdates(locationListener);
 		locationListener = this;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
@@ -77,7 +81,7 @@ public class LocationService extends Service implements LocationListener {
 		System.out.println("startTracking");
 		SharedPreferences prefs = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs",
 				Context.MODE_PRIVATE);
-		// default interval of 10, applied as seconds
+		// default interval of 10, in minutes
 		locationUpdateInterval = prefs.getInt("intervalInMinutes", 10);
 
 		boolean connectionMode = prefs.getBoolean("currentlyGPS", true);
@@ -89,9 +93,9 @@ public class LocationService extends Service implements LocationListener {
 					if (ContextCompat
 							.checkSelfPermission(
 									this,
-									android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+									android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-								locationUpdateInterval * 1000L,
+								locationUpdateInterval * 60 * 1000L,
 								distanceUpdateInterval, locationListener);
 
 					}
@@ -111,7 +115,7 @@ public class LocationService extends Service implements LocationListener {
 				if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					// request gps location updates
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-							locationUpdateInterval * 1000L,
+							locationUpdateInterval * 60 * 1000L,
 							distanceUpdateInterval, locationListener);
 
 				} else if (locationManager
@@ -120,7 +124,7 @@ public class LocationService extends Service implements LocationListener {
 					locationManager
 							.requestLocationUpdates(
 									LocationManager.NETWORK_PROVIDER,
-									locationUpdateInterval * 1000L,
+									locationUpdateInterval * 60 * 1000L,
 									distanceUpdateInterval, locationListener);
 				} else if (MainActivity.currentlyTracking
 						&& !MainActivity.gps_on) {
@@ -170,23 +174,23 @@ public class LocationService extends Service implements LocationListener {
 				// from here we get speed in m/sec so multiply by 3.6 to get
 				// speed in km/hr
 				double sped = 3.6 * location.getSpeed();
-				final DecimalFormat f = new DecimalFormat("#0.00");
+				final DecimalFormat f = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 				final String speed = f.format(sped);
 
 				System.out.println("Total Speed Updated : -----" + speed);
 
 				double acc = location.getAccuracy();
 
-				final DecimalFormat f2 = new DecimalFormat("#0.00");
+				final DecimalFormat f2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 				final String accuracy = f2.format(acc);
 
 				double altitude = location.getAltitude();
 
-				final DecimalFormat f3 = new DecimalFormat("#0.000");
+				final DecimalFormat f3 = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 				final String alt = f3.format(altitude);
 				String url = Config.posturl;
 
-				final DecimalFormat f4 = new DecimalFormat("#0.00000000");
+				final DecimalFormat f4 = new DecimalFormat("#0.00000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 				double la = location.getLatitude();
 				final String lat = f4.format(la);

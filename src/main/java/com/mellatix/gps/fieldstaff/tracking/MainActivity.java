@@ -433,6 +433,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 															true);
 													e.commit();
 
+													currentlyTracking = true;
 													if (currentlyTracking) {
 														GpsTrackerActivity.cancelAlarmManager(context11);
 														GpsTrackerActivity
@@ -478,6 +479,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 									SharedPreferences.Editor e = pref.edit();
 									e.putBoolean("currentlyTracking", true);
 									e.commit();
+									currentlyTracking = true;
 									if (currentlyTracking) {
 										GpsTrackerActivity.cancelAlarmManager(context11);
 										GpsTrackerActivity
@@ -623,6 +625,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 																	true);
 															e.commit();
 
+															currentlyTracking = true;
 															if (currentlyTracking) {
 																GpsTrackerActivity.cancelAlarmManager(context11);
 																GpsTrackerActivity
@@ -668,6 +671,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 											SharedPreferences.Editor e = pref.edit();
 											e.putBoolean("currentlyTracking", true);
 											e.commit();
+											currentlyTracking = true;
 											if (currentlyTracking) {
 												GpsTrackerActivity.cancelAlarmManager(context11);
 												GpsTrackerActivity
@@ -815,9 +819,9 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 			NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			 if (wifi.isConnected()) {
+			 if (wifi != null && wifi.isConnected()) {
 		            return true;
-		        } else if (mobile.isConnected()) {
+		        } else if (mobile != null && mobile.isConnected()) {
 		            return true;
 		        } else {
 		            return false;
@@ -1127,6 +1131,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 										SharedPreferences.Editor e=pref.edit();     
 										e.putBoolean("currentlyTracking", true);
 										e.commit();
+										currentlyTracking = true;
 										if(currentlyTracking){
 				            			GpsTrackerActivity.cancelAlarmManager(context11);
 								    	GpsTrackerActivity.startAlarmManager(context11);
@@ -1230,6 +1235,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 										true);
 								e.commit();
 
+								currentlyTracking = true;
 								if (currentlyTracking) {
 									GpsTrackerActivity.cancelAlarmManager(context11);
 									GpsTrackerActivity
@@ -1275,6 +1281,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				SharedPreferences.Editor e = pref2.edit();
 				e.putBoolean("currentlyTracking", true);
 				e.commit();
+				currentlyTracking = true;
 				if (currentlyTracking) {
 					GpsTrackerActivity.cancelAlarmManager(context11);
 					GpsTrackerActivity
@@ -1329,6 +1336,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 									SharedPreferences.Editor e=pref.edit();     
 									e.putBoolean("currentlyTracking", true);
 									e.commit();
+									currentlyTracking = true;
 									if(currentlyTracking){
 			            			GpsTrackerActivity.cancelAlarmManager(context11);
 							    	GpsTrackerActivity.startAlarmManager(context11);

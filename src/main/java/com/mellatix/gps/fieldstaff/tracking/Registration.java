@@ -81,8 +81,15 @@ public class Registration extends Activity {
 		super.onResume();
 
 		MyAsyncTasks myTasks = new MyAsyncTasks(getApplicationContext());
-		myTasks.execute();
+		// without the device id there is nothing to sign in with yet; the permission's answer recreates the screen
+		if (imei != null) myTasks.execute();
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// read and store the device id now that it may be read
+		if (requestCode == Readphonestate && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
 	}
 
 	public class MyAsyncTasks1 extends AsyncTask<String, String, String> {

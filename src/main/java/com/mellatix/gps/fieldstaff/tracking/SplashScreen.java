@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 public class SplashScreen extends Activity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 7000;
 	private TextView txt_VersionLable;
 	private ImageView gif;
@@ -56,6 +56,8 @@ public class SplashScreen extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
+					// Back during the wait has closed the splash: the user has left, so nothing opens
+					if (isFinishing()) return;
 					SplashScreen.this.finish();
 					navigateScreen(PermissionActivity.class, null);
 				}

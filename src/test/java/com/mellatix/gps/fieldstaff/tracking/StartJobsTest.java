@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -68,6 +69,17 @@ public class StartJobsTest {
         assertEquals(PermissionActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        Device.setUp();
+        SplashScreen splash = Device.open(SplashScreen.class);
+        splash.onBackPressed();
+        splash._splashTime = 300;
+        Thread.sleep(800);
+        Device.idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ 2. permissions
 
     @Test
@@ -121,6 +133,22 @@ public class StartJobsTest {
         assertEquals("ravi@example.com", prefs.getString("email", null));
         assertEquals("4", prefs.getString("mid", null));
         assertEquals(Device.IMEI, prefs.getString(Config.EMEI_PREFERENCE, null));
+    }
+
+    @Test
+    public void withoutPhoneStateTheScreenWaitsForItThenSignsIn() {
+        Application app = Device.setUp();
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        org.robolectric.android.controller.ActivityController<Registration> screen =
+                org.robolectric.Robolectric.buildActivity(Registration.class).setup();
+        Device.idle();
+        assertFalse(screen.get().isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen.get()).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        screen.get().onRequestPermissionsResult(1, new String[] {android.Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), next(screen.get()).getComponent().getClassName());
+        assertEquals(Device.IMEI, PreferenceManager.getDefaultSharedPreferences(app).getString(Config.EMEI_PREFERENCE, null));
     }
 
     @Test
@@ -229,6 +257,9 @@ public class StartJobsTest {
             dialog.dismiss();
         }
         assertNull(shadowOf(home).peekNextStartedActivity());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a phone without mobile data
+        home.findViewById(R.id.btn_main_unassign).performClick();
+        assertEquals(home.getString(R.string.strInternerConError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(home.isFinishing());
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Backend;
 
@@ -62,6 +63,7 @@ public class TrackingTest {
     public void startFromHomeCardsAndSlideMenu() {
         MainActivity home = Device.open(MainActivity.class);
         for (int way = 0; way < 3; way++) {
+            GpsTrackerActivity.cancelAlarmManager(app);
             prefs.edit().putBoolean("currentlyTracking", false).putLong("lastdistanceMtr", 4200).putString("lastspeed", "31.50").commit();
             if (way == 0) home.findViewById(R.id.copy).performClick();
             if (way == 1) home.findViewById(R.id.relTrackingStatus).performClick();
@@ -71,13 +73,12 @@ public class TrackingTest {
                 menu.performItemClick(null, 8, 8);
             }
             assertTrue(prefs.getBoolean("currentlyTracking", false));
+            assertAlarm(10);
             assertEquals(0, prefs.getLong("lastdistanceMtr", -1));
             assertEquals("0.00", prefs.getString("lastspeed", null));
             assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
-        MainActivity again = Device.open(MainActivity.class); // the screen the app relaunches arms the alarm
-        assertAlarm(10);
+        MainActivity again = Device.open(MainActivity.class);
         assertEquals("0.000", text(again, R.id.txtDistance));
         assertEquals("0.00", text(again, R.id.txtSpeed));
     }
@@ -96,6 +97,7 @@ public class TrackingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Goto GPS Setting
         Device.idle();
         assertTrue(prefs.getBoolean("currentlyTracking", false));
+        assertAlarm(10);
     }
 
     @Test
@@ -174,6 +176,33 @@ public class TrackingTest {
     }
 
     @Test
+    public void aUrlTheServerAnswersZeroForStaysQueued() {
+        prefs.edit().putBoolean("currentlyDebug", true).commit();
+        GcmMessageDataSource queue = new GcmMessageDataSource(app);
+        queue.open();
+        queue.saveUrl(Config.posturl.replace("<lat>", "23.1").replace("<lng>", "72.6").replace("<spd>", "0")
+                .replace("<imi>", "867530912345678").replace("<alt>", "0").replace("<dt>", "2024-05-06+12%3A00%3A00").replace("<acr>", "4"));
+        app.sendBroadcast(new Intent(app, GpsTrackerAlarmReceiver.class));
+        Device.waitFor(() -> "Fail to sending saved URL.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, queue.geturllist().size());
+    }
+
+    @Test
+    public void aFixTakenUnderACommaLocaleIsSentWithPoints() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            prefs.edit().putBoolean("currentlyTracking", true).putString("lastlocation4distance", "23.03,72.58").commit();
+            LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+            service.onLocationChanged(fix(23.04, 72.59, 0f, 5f, "2024-05-06 14:00:00"));
+            assertEquals(0, prefs.getLong("lastdistanceMtr", 0)); // standing still adds no distance
+            Device.waitFor(() -> Backend.points(IMEI).contains("2024-05-06 14:00:00|23.04000000|72.59000000|0.00|52.000|5.00|POST"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void afterStoppingTheAlarmEndsOnceTheQueueIsEmpty() {
         GpsTrackerActivity.startAlarmManager(app);
         GcmMessageDataSource queue = new GcmMessageDataSource(app);
@@ -228,6 +257,8 @@ public class TrackingTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         prefs.edit().putBoolean("currentlyGPS", false).commit();
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1); // the next round replaces the listener
         assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -294,9 +325,9 @@ public class TrackingTest {
         }
     }
 
-    private void assertAlarm(int seconds) {
+    private void assertAlarm(int minutes) {
         ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals(seconds * 1000L, alarm.getIntervalMs());
+        assertEquals(minutes * 60 * 1000L, alarm.getIntervalMs());
         assertEquals(GpsTrackerAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
