@@ -89,6 +89,7 @@ public class ListViewAdapterViewFeedBack extends BaseAdapter {
 		// "Image Attached" and the attach icon.
 		if (vmp.getFimage().contains("fbdefault.png")) {
 			tvImage.setText("No Image");
+			ivImage.setImageDrawable(null);
 		}else{
 			tvImage.setText("Image Attached");
 			ivImage.setImageResource(R.drawable.ic_attach);

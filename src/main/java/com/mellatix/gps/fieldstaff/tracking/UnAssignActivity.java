@@ -141,7 +141,7 @@ public class UnAssignActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Open Google Maps navigation to the task's location
 						
-						if(latlong.contains(","))
+						if(latlong.matches("\\s*-?\\d+(\\.\\d*)?\\s*,\\s*-?\\d+(\\.\\d*)?\\s*"))
 						{
 							String lng[]=latlong.split(",");
 							final double lagt_UNASSIGN = Double.parseDouble(lng[0].trim());

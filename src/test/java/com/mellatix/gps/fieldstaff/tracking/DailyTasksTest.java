@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,8 @@ public class DailyTasksTest {
         ListView list = feedback.findViewById(R.id.list);
         assertEquals(List.of("Customer satisfied with the repair", "Photo of the new router"), rows(list, R.id.feedback_label));
         assertEquals(List.of("No Image", "Image Attached"), rows(list, R.id.imgavail_label));
+        View recycled = list.getAdapter().getView(1, null, list); // a row that showed the attached photo
+        assertEquals(null, ((ImageView) list.getAdapter().getView(0, recycled, list).findViewById(R.id.img_attach)).getDrawable());
 
         feedback.findViewById(R.id.btnViewMap).performClick();
         started(LocationMapViewFeedbackDailyTask.class);

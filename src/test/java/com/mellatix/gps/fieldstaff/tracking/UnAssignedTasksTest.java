@@ -94,6 +94,12 @@ public class UnAssignedTasksTest {
         openRow(2).findViewById(R.id.btnGetMap).performClick(); // task 103 has no geo address
         assertEquals("Do not have proper Latitude or Longitude", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        ShadowToast.reset();
+        UnAssignActivity.unassignList.get(1).setGeoaddress("Near Iscon Mall, Satellite"); // a written address
+        openRow(1).findViewById(R.id.btnGetMap).performClick();
+        assertEquals("Do not have proper Latitude or Longitude", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
