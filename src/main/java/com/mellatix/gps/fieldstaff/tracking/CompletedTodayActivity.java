@@ -501,7 +501,7 @@ public class CompletedTodayActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 
-										return true;
+										return false;
 
 									}
 
@@ -635,7 +635,7 @@ public class CompletedTodayActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 
-										return true;
+										return false;
 
 									}
 
@@ -830,7 +830,7 @@ public class CompletedTodayActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 
-										return true;
+										return false;
 
 									}
 
@@ -870,6 +870,7 @@ public class CompletedTodayActivity extends BaseActivity {
 
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog progressDialog = new ProgressDialog(context11);
+		private LinkedList<ModelClassTodayCompleted> list;
 
 		@Override
 		protected void onPreExecute() {
@@ -885,7 +886,8 @@ public class CompletedTodayActivity extends BaseActivity {
 			try {
 				
 				System.out.println("url==="+params[0]);
-				Todaycompleted.clear();
+				// A fresh list: the one the adapter shows is swapped for it on the UI thread in onPostExecute
+				list = new LinkedList<ModelClassTodayCompleted>();
 
 				HttpGet httppost = new HttpGet(params[0]);
 				HttpClient httpclient = new DefaultHttpClient();
@@ -918,7 +920,7 @@ public class CompletedTodayActivity extends BaseActivity {
 						
 						System.out.println("TaskDescr===>"+jo.getString("taskdescr"));			
 
-						Todaycompleted.add(mcts);
+						list.add(mcts);
 
 					}
 
@@ -931,7 +933,7 @@ public class CompletedTodayActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			return true;
+			return false;
 
 		}
 
@@ -940,6 +942,7 @@ public class CompletedTodayActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
+			Todaycompleted = list;
 			if(Todaycompleted.size() <= 0){
 				linearContentLayout1.setVisibility(View.VISIBLE);
 				mListViewTodayCompleted.setVisibility(View.GONE);

@@ -390,7 +390,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    			} catch (JSONException e) {
 			    				e.printStackTrace();
 			    			}
-			    			return true;
+			    			return false;
 			    		}
 			    		@Override
 			    		protected void onPostExecute(Boolean result) 
@@ -499,7 +499,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    			} catch (JSONException e) {
 			    				e.printStackTrace();
 			    			}
-			    			return true;
+			    			return false;
 			    		}
 			    		@Override
 			    		protected void onPostExecute(Boolean result) {
@@ -667,7 +667,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    			} catch (JSONException e) {
 			    				e.printStackTrace();
 			    			}
-			    			return true;
+			    			return false;
 			    		}
 			    		@Override
 			    		protected void onPostExecute(Boolean result) {
@@ -696,6 +696,7 @@ public class DailyTaskActivity extends BaseActivity	{
 
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog progressDialog = new ProgressDialog(context11);
+		private LinkedList<ModelClassDailyTask> list;
 
 		@Override
 		protected void onPreExecute() {
@@ -711,7 +712,8 @@ public class DailyTaskActivity extends BaseActivity	{
 				System.out.println("url==="+urls[0]);
 				
 				
-				dailyTaskList.clear();
+				// A fresh list: the one the adapter shows is swapped for it on the UI thread in onPostExecute
+				list = new LinkedList<ModelClassDailyTask>();
 
 				HttpGet httppost = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
@@ -750,7 +752,7 @@ public class DailyTaskActivity extends BaseActivity	{
 						System.out.println("TaskDescr===>"+object.getString("taskdescr")); 
 						
 						
-						dailyTaskList.add(modelClassDailyTask);
+						list.add(modelClassDailyTask);
 					}
 	                 
 					return true;	                    	
@@ -760,11 +762,12 @@ public class DailyTaskActivity extends BaseActivity	{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
+			dailyTaskList = list;
 			if(dailyTaskList.size()<=0) {
 				
 				Toast.makeText(getApplication(),"No Data found..", Toast.LENGTH_LONG).show();

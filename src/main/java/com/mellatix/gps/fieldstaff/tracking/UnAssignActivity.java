@@ -198,6 +198,7 @@ public class UnAssignActivity extends BaseActivity {
 	class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 		private String down = "";
+		private LinkedList<ModelClassUnAssign> list;
 
 		@Override
 		protected void onPreExecute() {
@@ -207,7 +208,8 @@ public class UnAssignActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... urls) {
 
-			unassignList.clear();
+			// A fresh list: the one the adapter shows is swapped for it on the UI thread in onPostExecute
+			list = new LinkedList<ModelClassUnAssign>();
 
 			try {
 				HttpGet httpGet = new HttpGet(urls[0]);
@@ -243,10 +245,10 @@ public class UnAssignActivity extends BaseActivity {
 						mymodel.setTaskstatus(object.getString("taskstatus"));
 						System.out.println("TaskDescr===>"
 								+ object.getString("taskdescr"));
-						unassignList.add(mymodel);
+						list.add(mymodel);
 					}
 				}
-				return true;
+				return status == 200;
 			} catch (IOException e) {
 				// Reported to the user in onPostExecute on the UI thread
 				down = "error";
@@ -260,6 +262,7 @@ public class UnAssignActivity extends BaseActivity {
 		}
 
 		protected void onPostExecute(Boolean result) {
+			unassignList = list;
 
 			if (down.equalsIgnoreCase("error")) {
 				Toast.makeText(UnAssignActivity.this,

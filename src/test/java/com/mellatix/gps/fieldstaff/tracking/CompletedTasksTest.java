@@ -1,12 +1,14 @@
 package com.mellatix.gps.fieldstaff.tracking;
 
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.detail;
+import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.failures;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.latest;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.loaded;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.started;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.markers;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.openFrom;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.photoShown;
+import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.requested;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.rows;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.text;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import stubserver.Backend;
 
 /** Completed tasks: those of one day (CompletedToday) and the count per day with its chart (CompletedAll). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,9 @@ public class CompletedTasksTest {
         assertEquals(TODAY, date.getText().toString());
 
         screen.findViewById(R.id.btn_Date_Previous).performClick();
+        requested("date=" + LocalDate.now().minusDays(1), 1); // the day is loading
+        list.performItemClick(null, 0, 0);
+        assertTrue(text(latest()).startsWith("Task ID : 106\n")); // the row shown, not one of the list being loaded
         assertEquals(List.of(), rows(list, R.id.taskid_label));
         assertEquals("No Data Found..", ((TextView) screen.findViewById(R.id.txtNoData)).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
@@ -116,6 +123,16 @@ public class CompletedTasksTest {
         latest().findViewById(R.id.btnViewMap).performClick();
         started(LocationMapViewStatusHistoryPinCompletedToday.class);
         assertEquals(List.of("marker Reached clinic at " + CLINIC), markers());
+    }
+
+    @Test
+    public void listsThatCannotBeFetchedSaySo() {
+        report.findViewById(R.id.btn_CompleteToday).performClick();
+        CompletedTodayActivity screen = started(CompletedTodayActivity.class);
+        Dialog detail = detail(screen);
+        Backend.stop();
+        failures(detail.findViewById(R.id.btn_feedback), detail.findViewById(R.id.btn_assign_history),
+                detail.findViewById(R.id.btn_status_history), screen.findViewById(R.id.btn_Date_Previous));
     }
 
     @Test

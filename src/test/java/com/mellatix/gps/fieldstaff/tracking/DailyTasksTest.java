@@ -31,6 +31,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import stubserver.Backend;
 
@@ -56,6 +57,9 @@ public class DailyTasksTest {
         assertEquals(LocalDate.now().toString(), date.getText().toString());
 
         screen.findViewById(R.id.btn_Date_Previous).performClick();
+        requested("date=" + LocalDate.now().minusDays(1), 1); // the day is loading
+        list.performItemClick(null, 0, 0);
+        assertTrue(text(latest()).startsWith("Task ID : 106\n")); // the row shown, not one of the list being loaded
         assertEquals(List.of("Task Id: 104", "Task Id: 105", "Task Id: 106"), rows(list, R.id.taskid_label));
         assertEquals(LocalDate.now().minusDays(1).toString(), date.getText().toString());
 
@@ -148,9 +152,36 @@ public class DailyTasksTest {
         Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("U Enter Wrong Task Id...!!!", shadowOf(alert).getMessage().toString());
+        assertEquals("Unable to fetch data from server", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- helpers shared with CompletedTasksTest
+    @Test
+    public void listsThatCannotBeFetchedSaySo() {
+        Dialog detail = detail(screen);
+        Backend.stop();
+        failures(detail.findViewById(R.id.btn_feedback), detail.findViewById(R.id.btn_status_history),
+                screen.findViewById(R.id.btn_Date_Previous));
+    }
+
+    // ---- helpers shared with CompletedTasksTest and UnAssignedTasksTest
+
+    /** Waits, without running the UI thread, until the backend has had so many requests containing part. */
+    static void requested(String part, long times) {
+        long end = System.currentTimeMillis() + 15000;
+        while (Backend.requests().stream().filter(r -> r.contains(part)).count() < times) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(20_000_000);
+        }
+    }
+
+    /** Clicks each button in turn, each time waiting for the toast of a list that could not be fetched. */
+    static void failures(View... buttons) {
+        for (View button : buttons) {
+            ShadowToast.reset();
+            button.performClick();
+            Device.waitFor(() -> "Unable to fetch data from server".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
 
     /** Waits for the list's rows and returns the text of one label of each row. */
     static List<String> rows(ListView list, int label) {

@@ -66,6 +66,9 @@ public class UnAssignedTasksTest {
         assertTrue(details, details.contains("\nGeo Address : 23.02805600,72.55775700\nPriority : High\nStatus : Unassigned"));
 
         dialog.findViewById(R.id.btnselecttask).performClick();
+        DailyTasksTest.requested("getUnassignedTaskByImei", 2); // the reload is under way
+        String tapped = ((TextView) openRow(1).findViewById(R.id.empid_label)).getText().toString();
+        assertTrue(tapped, tapped.startsWith("Task ID : 102\n")); // the row shown, not one of the list being loaded
         Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && rows(list).size() == 2);
         ShadowAlertDialog answer = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Success", answer.getTitle().toString());
