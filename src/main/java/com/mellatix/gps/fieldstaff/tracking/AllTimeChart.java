@@ -16,11 +16,13 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -245,7 +247,7 @@ public class AllTimeChart extends Activity {
 
 			formattedDate = (pYear + "-" + s + (pMonth + 1) + "-" + j + pDay);
 			System.out.println("---->Date picker Dialog Click---->");
-			strUrl1 = Config.TodayTrackingTimelineChart.replace("<imei>", em)
+			strUrl1 = Config.AllTimeTrackingTimelineChart.replace("<imei>", em)
 					.replace("<sdt>", formattedDate);
 			new AllTimeTrackingTimelineChart().execute(strUrl1);
 		}
@@ -265,10 +267,13 @@ public class AllTimeChart extends Activity {
 
 	/**
 	 * Fills alltimelineChart with one entry per JSON row that has a "date" key. Every such row
-	 * must also have todaytravel, Start and End as numeric strings.
+	 * must also have todaytravel, Start and End as numeric strings, or "No Data Found" is shown.
 	 */
 	class AllTimeTrackingTimelineChart extends
 			AsyncTask<String, Void, Boolean> {
+		// Filled off the UI thread, then handed to alltimelineChart in onPostExecute, so a later
+		// fetch never changes the list that the UI thread is charting.
+		LinkedList<ModelClassAllTimeLineChart> rows = new LinkedList<ModelClassAllTimeLineChart>();
 
 		@Override
 		protected Boolean doInBackground(String... urls) {
@@ -277,7 +282,7 @@ public class AllTimeChart extends Activity {
 				// The list is cleared before the request, so onPostExecute shows "No Data Found"
 				// after a failed request, a status other than 200, or an error while parsing the
 				// JSON.
-				alltimelineChart.clear();
+				rows.clear();
 				HttpGet httpget = new HttpGet(urls[0]);
 				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = defaultHttpClient.execute(httpget);
@@ -320,10 +325,11 @@ public class AllTimeChart extends Activity {
 									strhh22dd.length());
 							System.out.println("mm:" + conv);
 
-							// The hour is the text before the decimal point. A Start of 545 gives
-							// 9.0833, formatted as "9.08", so sh is "9"; sm is 545 % 60, "5".
+							// The hour is the text before the decimal point, a "." whatever the
+							// device's locale. A Start of 545 gives 9.0833, formatted as "9.08", so sh
+							// is "9"; sm is 545 % 60, "5".
 							double st1 = Double.parseDouble(startTime) / 60;
-							DecimalFormat df1 = new DecimalFormat("#0.00");
+							DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
 							String angleFormated = df1.format(st1);
 							String sh = angleFormated.substring(0,
 									angleFormated.indexOf("."));
@@ -338,7 +344,7 @@ public class AllTimeChart extends Activity {
 							System.out.println("converted sm is:" + sm);
 
 							double et1 = Double.parseDouble(endTime) / 60;
-							DecimalFormat edf1 = new DecimalFormat("#0.00");
+							DecimalFormat edf1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
 							String eangleFormated = edf1.format(et1);
 							String eh = eangleFormated.substring(0,
 									eangleFormated.indexOf("."));
@@ -362,7 +368,7 @@ public class AllTimeChart extends Activity {
 							obj.setEndHr("" + eh);
 							obj.setEndMin("" + em);
 
-							alltimelineChart.add(obj);
+							rows.add(obj);
 
 						}
 
@@ -371,10 +377,10 @@ public class AllTimeChart extends Activity {
 				}
 
 			} catch (IOException e) {
-				alltimelineChart.clear();
+				rows.clear();
 				e.printStackTrace();
-			} catch (JSONException e) {
-				alltimelineChart.clear();
+			} catch (JSONException | NumberFormatException e) {
+				rows.clear();
 				e.printStackTrace();
 			}
 			// Every path returns true. onPostExecute decides only from the list size.
@@ -385,6 +391,7 @@ public class AllTimeChart extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			alltimelineChart = rows;
 			if (alltimelineChart.size() > 0) {
 
 				System.out.println("----> if fire <-------");

@@ -17,11 +17,13 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -316,6 +318,9 @@ public class Chart extends Activity {
 	}
 
 	class TodayCompTimelineAsyncTask extends AsyncTask<String, Void, Boolean> {
+		// Filled off the UI thread, then handed to timelineChart in onPostExecute, so a later fetch
+		// never changes the list that the UI thread is charting.
+		LinkedList<ModelClassTimeLineChart> rows = new LinkedList<ModelClassTimeLineChart>();
 
 		@Override
 		protected Boolean doInBackground(String... urls) {
@@ -323,7 +328,7 @@ public class Chart extends Activity {
 			try {
 
 				// Emptied first, so onPostExecute charts only this response.
-				timelineChart.clear();
+				rows.clear();
 				HttpGet httppost;
 
 				httppost = new HttpGet(urls[0]);
@@ -380,9 +385,10 @@ public class Chart extends Activity {
 						System.out.println("mm:" + conv);
 
 						// Start is in minutes of the day. For "545": 9.0833 formats as
-						// "9.08", so strstartHr is "9", and strstartMin is 545 % 60, "5".
+						// "9.08" (a "." whatever the device's locale), so strstartHr is "9", and
+						// strstartMin is 545 % 60, "5".
 						Double dblstartHr = (Double.valueOf(start) / 60);
-						DecimalFormat dflstartHr = new DecimalFormat("#0.00");
+						DecimalFormat dflstartHr = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
 						String semi = dflstartHr.format(dblstartHr);
 						strstartHr = semi
 								.substring(0, semi.indexOf("."));
@@ -400,9 +406,9 @@ public class Chart extends Activity {
 						System.out.println("converted sm is:" + strstartMin);
 
 						// End goes through the same conversion as start, with the hour before the
-						// '.' and the two digits after it.
+						// '.' and the minutes left over.
 						Double dblendHr = (Double.valueOf(end) / 60);
-						DecimalFormat dflendHr = new DecimalFormat("#0.00");
+						DecimalFormat dflendHr = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
 						String semi2 = dflendHr.format(dblendHr);
 						strendHr = semi2
 								.substring(0, semi2.indexOf("."));
@@ -424,17 +430,17 @@ public class Chart extends Activity {
 						modelClassTimeLineChart.setStartMin("" + strstartMin);
 						modelClassTimeLineChart.setEndHr("" + strendHr);
 						modelClassTimeLineChart.setEndMin("" + strendMin);
-						timelineChart.add(modelClassTimeLineChart);
+						rows.add(modelClassTimeLineChart);
 					}
 					return true;
 				}
 			} catch (IOException e) {
 				// Cleared on error so a partly parsed response is not charted and "No Data Found"
 				// is shown.
-				timelineChart.clear();
+				rows.clear();
 				e.printStackTrace();
-			} catch (JSONException e) {
-				timelineChart.clear();
+			} catch (JSONException | NumberFormatException e) {
+				rows.clear();
 				e.printStackTrace();
 			}
 
@@ -446,6 +452,7 @@ public class Chart extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			timelineChart = rows;
 			if (timelineChart.size() > 0) {
 				System.out.println("----> if fire <-------");
 

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.List;
 import java.util.Locale;
 
 import stubserver.Backend;
@@ -208,5 +209,28 @@ public class ReportsTest {
         String html = shadowOf((WebView) chart.findViewById(R.id.webViewresult)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<title>All time tracking periods</title>"));
         assertTrue(html, html.contains("[ '" + TODAY + "', 'ON', new Date(0,0,0,9,5,0),  new Date(0,0,0,11,25,0) ],\n];"));
+
+        pickDate(chart, R.id.txtCurrentDateTimelinechart, LocalDate.now().minusDays(1));
+        Device.waitFor(() -> text(chart, R.id.txt_trackingDuration).equals("Tracking Duration: 01:15 (hh:mm)"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.endsWith("option=getAllTimelineDataAPI&imei=" + Device.IMEI + "&sdate=" + YESTERDAY)));
+    }
+
+    @Test
+    public void timelinesDrawTheirBarsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Device.signedIn();
+        trackToday();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (Class<? extends Activity> screen : List.of(Chart.class, AllTimeChart.class)) {
+                Activity chart = Device.open(screen, new Intent().putExtra("date", ""));
+                Device.waitFor(() -> text(chart, R.id.txt_trackingDuration).startsWith("Tracking Duration"));
+                assertEquals("Tracking Duration: 02:20 (hh:mm)", text(chart, R.id.txt_trackingDuration));
+                String html = shadowOf((WebView) chart.findViewById(R.id.webViewresult)).getLastLoadDataWithBaseURL().data;
+                assertTrue(html, html.contains("new Date(0,0,0,9,5,0),  new Date(0,0,0,11,25,0) ],"));
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
