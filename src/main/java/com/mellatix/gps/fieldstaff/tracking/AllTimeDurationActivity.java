@@ -52,6 +52,7 @@ public class AllTimeDurationActivity extends BaseActivity {
 	String formattedDate = df.format(c.getTime());
 	String formattedDatechart = dfchart.format(c.getTime());
 	LazyAdapterAllTimeDuration adapter;
+	JSONAsyncTask fetch;
 	static Double dd, dd1,hh,mm;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,7 +79,8 @@ public class AllTimeDurationActivity extends BaseActivity {
 		String imei = tm.getDeviceId();
 		String url = Config.AllTimeDuration.replace("<imei>", imei).replace(
 				"<date>", formattedDate);
-		new JSONAsyncTask().execute(url);
+		fetch = new JSONAsyncTask();
+		fetch.execute(url);
 		
 
 		lazyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,6 +111,9 @@ public class AllTimeDurationActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Closes the Please Wait dialog of a fetch still running, so it does not outlive this screen.
+		if (fetch != null)
+			fetch.progressDialog.dismiss();
 		// This detaches the adapter before the view is torn down.
 		lazyList.setAdapter(null);
 		super.onDestroy();

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class AllTimeTravelDistanceActivity extends BaseActivity {
 
 	LazyAdapterAllTimeTravelDistance adapter;
+	JSONAsyncTask fetch;
 	ListView lazyList;
 	private Button btnOptionMenu;
 	private Button btnMain;
@@ -71,7 +72,8 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 		// Fills the <imei> and <date> placeholders of the configured URL template.
 		String url = Config.AllTimeTravelDistance.replace("<imei>", em)
 				.replace("<date>", formattedDate);
-		new JSONAsyncTask().execute(url);
+		fetch = new JSONAsyncTask();
+		fetch.execute(url);
 
 		lazyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -102,6 +104,8 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
+		// Closes the Please Wait dialog of a fetch still running, so it does not outlive this screen.
+		fetch.progressDialog.dismiss();
 		// Detaches the adapter before the base teardown so the list no longer refers to it.
 		lazyList.setAdapter(null);
 		super.onDestroy();
@@ -120,8 +124,8 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back always returns to ReportActivity and finishes this screen; returning true for every
-		// key marks all key presses as handled here.
+		// Back always returns to ReportActivity and finishes this screen; other keys, such as
+		// volume, get their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intBack = new Intent(AllTimeTravelDistanceActivity.this,
 					ReportActivity.class);
@@ -129,8 +133,9 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -49,6 +49,7 @@ public class CompletedAllActivity extends BaseActivity
 {
 	
 	LazyAdapterAllComplete adapter;
+	JSONAsyncTask fetch;
 	private LinkedList<ModelClassDateListAllComplete> dateListAllComplete = new LinkedList();
 	ListView lazyList;
 	Button btnClearCache;
@@ -88,7 +89,8 @@ public class CompletedAllActivity extends BaseActivity
 		// placeholders.
 		String url = Config.DatewiseComplit_Url.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
 		
-		new JSONAsyncTask().execute(url);
+		fetch = new JSONAsyncTask();
+		fetch.execute(url);
 		
 		lazyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -117,6 +119,8 @@ public class CompletedAllActivity extends BaseActivity
 	@Override
 	protected void onDestroy() 
 	{
+		// Closes the Please Wait dialog of a fetch still running, so it does not outlive this screen.
+		fetch.progressDialog.dismiss();
 		lazyList.setAdapter(null);
 		super.onDestroy();
 	}
@@ -147,9 +151,10 @@ public class CompletedAllActivity extends BaseActivity
 			startActivity(new Intent(this, ReportActivity.class));
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			finish();
+			return true;
 		}
-		// Returning true for every key code consumes all key presses here, not only Back.
-		return true;
+		// Other keys, such as volume, get their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -224,11 +229,12 @@ public class CompletedAllActivity extends BaseActivity
 		System.out.println("listvote=="+listvote);
 		
 		// This ends up holding the field count of the last row. Any earlier row with more fields
-		// would overflow Dataval.
+		// would overflow Dataval. The -1 keeps an empty last field, so "d_" (an empty count) has
+		// two fields, as the header row has.
 		int colums=0;
 		for(int i=0;i<listvote.size();i++)
 		{
-			colums=listvote.get(i).trim().split("_").length;
+			colums=listvote.get(i).trim().split("_", -1).length;
 		}
 		System.out.println("colsize=="+colums);
 		
@@ -236,7 +242,7 @@ public class CompletedAllActivity extends BaseActivity
 		
 		for (int row = 0; row < Dataval.length; row++)
 		{
-				String[] data1=listvote.get(row).trim().split("_");   
+				String[] data1=listvote.get(row).trim().split("_", -1);   
 				for(int col=0;col<data1.length;col++)
 				{
 					Dataval[row][col]=data1[col].trim();
@@ -409,8 +415,8 @@ public class CompletedAllActivity extends BaseActivity
 
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
-				// Every path returns true, including non-200 responses and exceptions. An empty
-				// list is what marks failure for onPostExecute.
+				// Only a 200 reply that parses returns true; a non-200 status or an exception
+				// returns false, and onPostExecute shows the error toast.
 				if (status == 200) {
 					HttpEntity entity = response.getEntity();
 
@@ -440,7 +446,7 @@ public class CompletedAllActivity extends BaseActivity
 				e.printStackTrace();
 
 			}
-			return true;
+			return false;
 		}
 
 		@Override

@@ -1,11 +1,13 @@
 package com.mellatix.gps.fieldstaff.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,8 +19,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +33,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -232,5 +238,22 @@ public class ReportsTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void leavingAListWhileItLoadsClosesItsPleaseWaitDialog() {
+        Device.signedIn();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the fetch is still running when the screen goes
+        for (Class<? extends Activity> screen : List.of(AllTimeTravelDistanceActivity.class, AllTimeDurationActivity.class,
+                CompletedAllActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent().putExtra("date", "")).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            controller.destroy();
+            assertFalse(screen.getSimpleName(), wait.isShowing());
+        }
+        held.forEach(Runnable::run); // the late replies then find their screens gone
+        Device.idle();
     }
 }
