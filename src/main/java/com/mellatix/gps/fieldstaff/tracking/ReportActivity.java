@@ -306,8 +306,9 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 						String temp1=jsonobject.getString("todaycomp");
 						String temp2=jsonobject.getString("todaytravel");
 						String temp3=jsonobject.getString("alltimetravel");
-						// If either tracking key is missing, this element is dropped and the task
-						// returns at once, so later elements are not processed.
+						// If either tracking key is missing, or a figure is not a number (null or
+						// empty), this element is dropped and the task returns at once, so later
+						// elements are not processed.
 						try {
 							String temp4=jsonobject.getString("todaytracking");
 							String temp5=jsonobject.getString("alltimetracking");
@@ -378,7 +379,7 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 						System.out.println("--->min is:" + conversion);
 						
 						
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 						return true;
 					}
