@@ -161,10 +161,6 @@ public class DailyMapActivity extends BaseActivity implements
 
 		txtHeader.setText("Daily Map");
 
-		final String strUrl = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
-				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
-						"<date>", formattedDate);
-
 		btnMain = (Button) findViewById(R.id.btnMain);
 		btnOptionMenu = (Button) findViewById(R.id.btnOptionMenu);
 		btnMain.setVisibility(View.VISIBLE);
@@ -190,6 +186,10 @@ public class DailyMapActivity extends BaseActivity implements
 
 		DailyTaskMarkerAsyncTask taskmarker = new DailyTaskMarkerAsyncTask();
 		taskmarker.execute(strTaskHistroy_URL);
+		final String strUrl = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
+						"<date>", formattedDate);
+
 		JSONAsyncTask task = new JSONAsyncTask();
 		task.execute(strUrl);
 
@@ -202,6 +202,7 @@ public class DailyMapActivity extends BaseActivity implements
 				showDialog(DATE_DIALOG_ID);
 
 				setUpMapIfNeeded();
+				setUpMapforDailyTask();
 			}
 		});
 
@@ -277,6 +278,7 @@ public class DailyMapActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
+		setUpMapforDailyTask();
 	}
 
 	private void setUpMapIfNeeded() {

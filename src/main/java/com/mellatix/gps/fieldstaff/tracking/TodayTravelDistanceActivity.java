@@ -171,6 +171,7 @@ import org.json.JSONObject;
 
 				showDialog(DATE_DIALOG_ID);
 				setUpMapIfNeeded();
+				setUpMapforDailyTask();
 
 			}
 		});
@@ -270,6 +271,7 @@ import org.json.JSONObject;
     protected void onResume() {
         super.onResume();
         setUpMapIfNeeded();
+        setUpMapforDailyTask();
     }
 
 	 private void setUpMapIfNeeded() {

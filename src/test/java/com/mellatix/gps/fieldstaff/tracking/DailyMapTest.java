@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -44,6 +46,13 @@ public class DailyMapTest {
         return List.of(starts).stream().allMatch(s -> map().stream().anyMatch(l -> l.startsWith(s)));
     }
 
+    /** The pins on the map now, those drawn since its last clear (tapping the date first redraws the day shown). */
+    static List<String> pins() {
+        List<String> lines = map();
+        return lines.subList(lines.lastIndexOf("clear") + 1, lines.size()).stream().filter(l -> l.matches("marker .* at [\\d.-]+,[\\d.-]+ snippet .*"))
+                .map(l -> l.substring(0, l.indexOf(" snippet "))).distinct().toList();
+    }
+
     /** The last route drawn. */
     static String route() {
         List<String> lines = map();
@@ -56,6 +65,14 @@ public class DailyMapTest {
         return a == null ? "" : String.valueOf(a.getMessage());
     }
 
+    /** Back on the screen (from another app, say), the redrawn route keeps today's pin beside it. */
+    static void assertPinsKeptOnResume(ActivityController<?> screen) {
+        ShadowLog.clear();
+        screen.pause().resume();
+        Device.idle();
+        assertEquals(List.of("marker Repair network router at clinic at 23.0225,72.5714"), DailyTasksTest.markers());
+    }
+
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
@@ -63,13 +80,16 @@ public class DailyMapTest {
     @Test
     public void dailyMapFromTheHomeCardDrawsEachDaysRouteAndTheDaysTaskPins() throws Exception {
         Device.signedIn();
+        Config.EMEI_SAVEDSTRING = ""; // a fresh process: the IMEI is still only in the preferences
         ReportsTest.trackToday();
         MainActivity home = Device.open(MainActivity.class);
         home.findViewById(R.id.btn_main_dailyMap).performClick();
-        DailyMapActivity map = Device.open(DailyMapActivity.class, started(home));
+        ActivityController<DailyMapActivity> screen = Robolectric.buildActivity(DailyMapActivity.class, started(home)).setup();
+        DailyMapActivity map = screen.get();
         String todays = "polyline 15 points, " + RED_6 + " from " + TRACK[0][0] + "," + TRACK[0][1] + " to " + TRACK[14][0] + "," + TRACK[14][1];
         Device.waitFor(() -> route().equals(todays) && drawn("marker Repair network router at clinic at 23.0225,72.5714 "));
         assertEquals(TODAY, text(map, R.id.txt_currentDate));
+        assertPinsKeptOnResume(screen);
 
         ShadowLog.clear();
         map.findViewById(R.id.btn_Date_Previous).performClick();
@@ -80,7 +100,7 @@ public class DailyMapTest {
         ReportsTest.pickDate(map, R.id.txt_currentDate, LocalDate.now().minusDays(2));
         Device.waitFor(() -> route().equals(String.format(TWO_DAYS_AGO_ROUTE, RED_6)));
         assertEquals(TWO_DAYS_AGO, text(map, R.id.txt_currentDate));
-        assertEquals(TWO_DAYS_AGO_PINS, DailyTasksTest.markers());
+        assertEquals(TWO_DAYS_AGO_PINS, pins());
         map.findViewById(R.id.btn_Date_Next).performClick();
         map.findViewById(R.id.btn_Date_Next).performClick();
         map.findViewById(R.id.btn_Date_Next).performClick();
@@ -106,10 +126,12 @@ public class DailyMapTest {
         ReportsTest.trackToday();
         ReportActivity report = Device.open(ReportActivity.class);
         report.findViewById(R.id.btn_TodayTravelDist).performClick();
-        TodayTravelDistanceActivity travel = Device.open(TodayTravelDistanceActivity.class, started(report));
+        ActivityController<TodayTravelDistanceActivity> screen = Robolectric.buildActivity(TodayTravelDistanceActivity.class, started(report)).setup();
+        TodayTravelDistanceActivity travel = screen.get();
         Device.waitFor(() -> route().startsWith("polyline 15 points, width 10.0, color #ffff0000, geodesic from " + TRACK[0][0])
                 && drawn("marker Repair network router at clinic at 23.0225,72.5714 "));
         assertEquals(TODAY, text(travel, R.id.txt_currentDate));
+        assertPinsKeptOnResume(screen);
         travel.findViewById(R.id.btn_Date_Next).performClick();
         Device.waitFor(() -> route().startsWith("polyline 0 points") && alert().equals("No Data Found"));
     }
@@ -146,6 +168,6 @@ public class DailyMapTest {
         ReportsTest.pickDate(travel, R.id.txt_currentDate, LocalDate.now().minusDays(1));
         Device.waitFor(() -> route().equals(String.format(YESTERDAYS_ROUTE, red10)));
         assertEquals(YESTERDAY, text(travel, R.id.txt_currentDate));
-        assertEquals(YESTERDAYS_PINS, DailyTasksTest.markers());
+        assertEquals(YESTERDAYS_PINS, pins());
     }
 }
