@@ -118,6 +118,7 @@ public class LocationMapAssignActivity extends FragmentActivity implements
 
 	@Override
 	public void onMapReady(GoogleMap map) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		// Stores the map before setUpMap, which dereferences googleMap.
 		this.googleMap = map;
 		setUpMap();

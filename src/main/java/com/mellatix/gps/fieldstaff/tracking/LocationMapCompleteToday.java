@@ -104,6 +104,7 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMapDailyTaskPin();
 	}

@@ -95,6 +95,7 @@ public class LocationMapUnAssignActivity extends FragmentActivity implements
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMap();
 	}

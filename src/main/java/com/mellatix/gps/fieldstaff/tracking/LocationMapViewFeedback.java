@@ -151,6 +151,7 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMap();
 	}

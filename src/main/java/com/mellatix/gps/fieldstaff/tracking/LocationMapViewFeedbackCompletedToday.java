@@ -152,6 +152,7 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMap();
 	}

@@ -162,6 +162,7 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 
 		@Override
 		public void onMapReady(GoogleMap googleMap) {
+			if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 			// Once the map is stored, later onResume calls no longer request it.
 			this.googleMap= googleMap;
 		    setUpMap();

@@ -119,6 +119,7 @@ public class LocationMapViewFeedbackPin extends FragmentActivity implements
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		// Once the map is stored, onResume no longer requests it.
 		this.googleMap = googleMap;
 		setUpMap();

@@ -122,6 +122,7 @@ public class LocationMapViewFeedbackPinDailyTask extends FragmentActivity
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		// Once the map is stored, onResume no longer requests it.
 		this.googleMap = googleMap;
 		setUpMap();

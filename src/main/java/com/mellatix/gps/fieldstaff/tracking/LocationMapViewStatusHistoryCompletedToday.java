@@ -124,6 +124,7 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // googleMap is guaranteed to be not null here
         this.googleMap = googleMap;
         setUpMap();

@@ -122,6 +122,7 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // Storing the map here makes later setUpMapIfNeeded calls skip the request.
         this.googleMap = googleMap;
         setUpMap();

@@ -83,6 +83,7 @@ public class LocationMapViewStatusHistoryPin extends FragmentActivity implements
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // googleMap is guaranteed to be not null here
         this.googleMap = googleMap;
         setUpMap();

@@ -85,6 +85,7 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 
 	@Override
 	public void onMapReady(GoogleMap map) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		googleMap = map;
 		setUpMap();
 	}

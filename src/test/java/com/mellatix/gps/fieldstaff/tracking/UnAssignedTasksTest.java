@@ -109,10 +109,7 @@ public class UnAssignedTasksTest {
                 markers());
     }
 
-    /**
-     * The distinct markers the map was given ("marker title at lat,lng snippet s"). The map screens ask for the map
-     * in onCreate and again in onResume, before it has answered, so each draws its markers twice.
-     */
+    /** The distinct markers the map was given ("marker title at lat,lng snippet s"). */
     static List<String> markers() {
         return ShadowLog.getLogsForTag("GoogleMap").stream().map(l -> l.msg)
                 .filter(m -> m.matches("marker .* at -?[\\d.]+,-?[\\d.]+ snippet .*")).distinct().collect(Collectors.toList());
