@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
- * Map screen that pins the feedback locations in AssignActivity.viewFeedBackList. The static lists
+ * Map screen that pins the feedback locations in AssignActivity.viewFeedBackList. The static list
  * must be filled before this activity starts.
  */
 public class LocationMapDailyTask extends FragmentActivity implements
@@ -54,12 +54,7 @@ public class LocationMapDailyTask extends FragmentActivity implements
 		for (int i = 0; i < AssignActivity.viewFeedBackList.size(); i++) {
 			ModelClassViewFeedback viewFeed = AssignActivity.viewFeedBackList
 					.get(i);
-			// The inner loop adds the same feedback marker once per assignList entry. An empty
-			// assignList draws nothing, and three entries stack three identical markers.
-			for (int j = 0; j < AssignActivity.assignList.size(); j++) {
-				ModelClassAssign as = AssignActivity.assignList.get(j);
 				String feedbackLocation = viewFeed.getFlocation();
-				String geoAssign = as.getGeoaddress();
 
 
 				System.out.println("geolocation is pin:" + feedbackLocation);
@@ -105,7 +100,6 @@ public class LocationMapDailyTask extends FragmentActivity implements
 						quakeMarker.setSnippet(add);
 						quakeMarker.showInfoWindow();
 					}
-				}
 		}
 	}
 

@@ -51,14 +51,10 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 	}
 
 	/**
-	 * The body runs assignList.size() times viewFeedBackList.size() times, so 2 and 3 give 6
-	 * passes. The assign point and title come from the static AssignActivity.geoAssign and desc,
-	 * not from the list item, so the same assign marker is added on every pass.
+	 * The body runs once per viewFeedBackList entry. The assign point and title come from the
+	 * static AssignActivity.geoAssign and desc, so the same assign marker is added on every pass.
 	 */
 	private void setUpMap() {
-		for (int i = 0; i < AssignActivity.assignList.size(); i++) {
-
-			ModelClassAssign as = AssignActivity.assignList.get(i);
 			for (int j = 0; j < AssignActivity.viewFeedBackList.size(); j++) {
 				ModelClassViewFeedback feedback = AssignActivity.viewFeedBackList
 						.get(j);
@@ -146,8 +142,6 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 				}
 
 			}
-
-		}
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {

@@ -51,15 +51,10 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 	}
 
 	/**
-	 * There are Todaycompleted.size() times viewFeedBackList.size() passes, so 2 and 3 give 6. The
-	 * completed point and title come from the static geoCompleteToday and geoCompleteTodayDesc, so
-	 * each pass adds the same marker again.
+	 * There is one pass per viewFeedBackList entry. The completed point and title come from the
+	 * static geoCompleteToday and geoCompleteTodayDesc, so each pass adds the same marker again.
 	 */
 	private void setUpMap() {
-		for (int i = 0; i < CompletedTodayActivity.Todaycompleted.size(); i++) {
-			ModelClassTodayCompleted ct1 = CompletedTodayActivity.Todaycompleted
-					.get(i);
-
 			for (int j = 0; j < CompletedTodayActivity.viewFeedBackList.size(); j++) {
 				ModelClassViewFeedback feedback = CompletedTodayActivity.viewFeedBackList
 						.get(j);
@@ -147,8 +142,6 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 				}
 
 			}
-
-		}
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {

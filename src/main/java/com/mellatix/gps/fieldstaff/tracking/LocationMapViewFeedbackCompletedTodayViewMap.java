@@ -69,13 +69,6 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 		  
 		  private void setUpMap() {
 			    
-			     int numofplaces = CompletedTodayActivity.Todaycompleted.size();
-			      // One pass per list entry, but p is not read. Each pass parses the same static
-			      // string, so the marker lands on the same point every time. An empty list draws
-			      // nothing and leaves the camera where it is.
-			      for(int i = 0; i < numofplaces; i++){	
-			      ModelClassTodayCompleted p = CompletedTodayActivity.Todaycompleted.get(i);
-
 			      String s =CompletedTodayActivity.geoCompleteToday;
 			      System.out.println("geolocation is pin:"+s);
 			     
@@ -118,7 +111,6 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 			      melbourne.setSnippet(add);
 			      melbourne.showInfoWindow();
 
-			      }
 			      }
 		  }
 

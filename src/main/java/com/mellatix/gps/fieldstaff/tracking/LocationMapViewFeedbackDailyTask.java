@@ -65,12 +65,8 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 		 	 ****/
 		  
 		  private void setUpMap() {
-			  int numofplaces = DailyTaskActivity.dailyTaskList.size();
-			  // The loops are nested, so 3 tasks and 2 feedback entries give 6 passes and 12
-			  // markers. The task point comes from the same static string on every pass; only the
-			  // feedback point changes with j.
-			  for(int i = 0; i < numofplaces; i++){	
-				      ModelClassDailyTask p = DailyTaskActivity.dailyTaskList.get(i);
+			  // One pass per feedback entry, each adding two markers. The task point comes from the
+			  // same static string on every pass; only the feedback point changes with j.
 			for(int j=0; j<DailyTaskActivity.viewFeedBackList.size(); j++)
 			{
 			      
@@ -157,7 +153,6 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 
 			      }
 			      }
-			}
 		  }
 
 		@Override

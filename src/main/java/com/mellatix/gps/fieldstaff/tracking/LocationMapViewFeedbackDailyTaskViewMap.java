@@ -65,12 +65,6 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 
 	private void setUpMap() {
 
-		int numofplaces = DailyTaskActivity.dailyTaskList.size();
-		// p is not read. Every pass parses the same static string, so N entries stack N markers on
-		// one point. An empty list draws nothing.
-		for (int i = 0; i < numofplaces; i++) {
-			ModelClassDailyTask p = DailyTaskActivity.dailyTaskList.get(i);
-
 			String s = DailyTaskActivity.geoDaily;
 			System.out.println("geolocation is pin:" + s);
 
@@ -115,7 +109,6 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 				melbourne.showInfoWindow();
 
 			}
-		}
 	}
 
 	@Override

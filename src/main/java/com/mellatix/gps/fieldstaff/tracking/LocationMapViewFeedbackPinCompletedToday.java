@@ -66,13 +66,6 @@ public class LocationMapViewFeedbackPinCompletedToday extends FragmentActivity
 
 	private void setUpMap() {
 
-		int numofplaces = CompletedTodayActivity.viewFeedBackList.size();
-		// Neither p nor i feeds the marker. Each pass adds an identical marker at the same point,
-		// so the list size only sets how many stack there. An empty list draws nothing.
-		for (int i = 0; i < numofplaces; i++) {
-			ModelClassViewFeedback p = CompletedTodayActivity.viewFeedBackList
-					.get(i);
-
 			String s = CompletedTodayActivity.geoFeedback;
 			System.out.println("geolocation is pin:" + s);
 
@@ -119,7 +112,6 @@ public class LocationMapViewFeedbackPinCompletedToday extends FragmentActivity
 				melbourne.showInfoWindow();
 
 			}
-		}
 	}
 
 	@Override

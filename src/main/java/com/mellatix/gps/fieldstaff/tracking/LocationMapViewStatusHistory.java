@@ -45,13 +45,11 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
         }
     }
     /**
-     * Adds two markers for every pairing of an assignList entry with a viewStatusHistoryList
-     * entry. If either list is empty, nothing is drawn. Must run only after googleMap is set.
+     * Adds two markers for every viewStatusHistoryList entry. If the list is empty, nothing is
+     * drawn. Must run only after googleMap is set.
      */
     private void setUpMap() {
 
-        for (int i = 0; i < AssignActivity.assignList.size(); i++) {
-            ModelClassAssign model = AssignActivity.assignList.get(i);
             for (int j = 0; j < AssignActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = AssignActivity.viewStatusHistoryList.get(j);
                 String geoAssignTask = AssignActivity.geoAssign;
@@ -114,7 +112,6 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
     @Override

@@ -50,13 +50,10 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
     }
 
     /**
-     * Adds a pair of markers for every combination of a Todaycompleted entry and a
-     * viewStatusHistoryList entry. An empty list on either side draws nothing. Requires googleMap
-     * to be set.
+     * Adds a pair of markers for every viewStatusHistoryList entry. An empty list draws nothing.
+     * Requires googleMap to be set.
      */
     private void setUpMap() {
-        for (int i = 0; i < CompletedTodayActivity.Todaycompleted.size(); i++) {
-            ModelClassTodayCompleted model = CompletedTodayActivity.Todaycompleted.get(i);
             for (int j = 0; j < CompletedTodayActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = CompletedTodayActivity.viewStatusHistoryList.get(j);
                 String geoCompleteToday = CompletedTodayActivity.geoCompleteToday;
@@ -118,7 +115,6 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
 

@@ -48,13 +48,11 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
     }
 
     /**
-     * Draws two markers for each pairing of a dailyTaskList entry with a viewStatusHistoryList
-     * entry. Either list being empty means nothing is drawn. googleMap must already be set.
+     * Draws two markers for each viewStatusHistoryList entry. An empty list means nothing is
+     * drawn. googleMap must already be set.
      */
     private void setUpMap() {
 
-        for (int i = 0; i < DailyTaskActivity.dailyTaskList.size(); i++) {
-            ModelClassDailyTask model = DailyTaskActivity.dailyTaskList.get(i);
             for (int j = 0; j < DailyTaskActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = DailyTaskActivity.viewStatusHistoryList.get(j);
                 String geoDaily = DailyTaskActivity.geoDaily;
@@ -116,7 +114,6 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
 

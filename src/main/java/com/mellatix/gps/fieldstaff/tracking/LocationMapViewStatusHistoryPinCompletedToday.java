@@ -15,8 +15,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
- * Shows CompletedTodayActivity.geoViewStatusHistoryCompletedToday on a map, adding one marker per
- * status-history entry, each titled with the tapped entry's remark.
+ * Shows CompletedTodayActivity.geoViewStatusHistoryCompletedToday on a map as one marker titled
+ * with the tapped entry's remark.
  */
 public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActivity implements OnMapReadyCallback{
     private String add;
@@ -41,12 +41,9 @@ public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActiv
         }
     }
     /**
-     * All markers share the same static location and title. An empty history list
-     * draws nothing. Runs only once googleMap is set.
+     * One marker at the static location, with the static title. Runs only once googleMap is set.
      */
     private void setUpMap() {
-        for (int j = 0; j < CompletedTodayActivity.viewStatusHistoryList.size(); j++) {
-            ModelClassViewStatusHistory model1 = CompletedTodayActivity.viewStatusHistoryList.get(j);
             String geoViewEle=CompletedTodayActivity.geoViewStatusHistoryCompletedToday;
             System.out.println("geolocation is pin:"+CompletedTodayActivity.geoViewStatusHistoryCompletedToday);
             // The string must be non-null and in "lat,lng" form. If it has no comma, this entry
@@ -74,11 +71,8 @@ public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActiv
                 // The placeholder snippet gives way to the address looked up for the marker.
                 add = GeoCoderUtil.getAddress(m1.getPosition(), this);
                 m1.setSnippet(add);
-                // The map shows a single info window at a time, so the last marker added keeps it
-                // open.
                 m1.showInfoWindow();
             }
-        }
     }
 
 

@@ -52,9 +52,6 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 	private void setUpMap() 
 	{
 
-		for (int i = 0; i < DailyTaskActivity.viewStatusHistoryList.size(); i++) 
-		{
-			ModelClassViewStatusHistory viewCurrent = DailyTaskActivity.viewStatusHistoryList.get(i);
 			String geolocation=DailyTaskActivity.geoViewHistoryDailyTask;
 			System.out.println("geolocation is pin:"+geolocation);
 			if(geolocation.contains(",")){
@@ -80,7 +77,7 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 			add = GeoCoderUtil.getAddress(marker.getPosition(), this);
 			marker.setSnippet(add);
 			marker.showInfoWindow();
-		}}
+		}
 	}
 
 	@Override

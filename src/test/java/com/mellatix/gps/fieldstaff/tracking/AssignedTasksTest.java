@@ -151,6 +151,7 @@ public class AssignedTasksTest {
                 map(LocationMapViewFeedback.class));
         task.findViewById(R.id.btn_viewmap).performClick();
         assertEquals(List.of(mark), map(LocationMapDailyTask.class));
+        assertEquals(1, ShadowLog.getLogsForTag("GoogleMap").stream().filter(l -> l.msg.equals(mark)).count()); // not one per task
     }
 
     @Test
