@@ -56,10 +56,11 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 					.get(i);
 			String geoCompleteToday = ct.getGeoaddress();
 			System.out.println("" + geoCompleteToday);
-			// Geoaddress must be non-null and in "lat,long" form. It is split at the first comma,
-			// so "23.02, 72.57" gives 23.02 and 72.57. A non-numeric half makes parseDouble throw
-			// NumberFormatException, which is not caught here.
-			if (geoCompleteToday.contains(",")) {
+			// Geoaddress must be non-null and in "lat,long" form; text holding "null", such as
+			// "null,null" (no location recorded), is skipped. It is split at the first comma,
+			// so "23.02, 72.57" gives 23.02 and 72.57. Any other non-numeric half makes parseDouble
+			// throw NumberFormatException, which is not caught here.
+			if (geoCompleteToday.contains(",") && !geoCompleteToday.contains("null")) {
 				String _latt = geoCompleteToday.substring(0,
 						geoCompleteToday.indexOf(",")).trim();
 				System.out.println("lat is:" + _latt);

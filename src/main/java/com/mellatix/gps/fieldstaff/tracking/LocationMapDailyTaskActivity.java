@@ -57,9 +57,9 @@ public class LocationMapDailyTaskActivity extends FragmentActivity implements
 			String geoDailyTask = dt.getGeoaddress();
 			System.out.println("" + geoDailyTask);
 			// Geoaddress must be non-null and in "lat,long" form, split at the first comma, so
-			// "23.02, 72.57" gives 23.02 and 72.57. The text "null" is not filtered here, so
-			// "null,null" makes parseDouble throw.
-			if (geoDailyTask.contains(",")) {
+			// "23.02, 72.57" gives 23.02 and 72.57. Text holding "null", such as "null,null" (no
+			// location recorded), is skipped.
+			if (geoDailyTask.contains(",") && !geoDailyTask.contains("null")) {
 				String _latt = geoDailyTask.substring(0,
 						geoDailyTask.indexOf(",")).trim();
 				System.out.println("lat is:" + _latt);

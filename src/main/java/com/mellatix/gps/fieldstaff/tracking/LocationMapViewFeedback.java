@@ -66,12 +66,11 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 
 				String feedbackLocation = feedback.getFlocation();
 				System.out.println("geolocation is Feedback:"+AssignActivity.geoFeedback);
-				// Both strings need a comma and desc must not contain "null". The locations
-				// themselves are not checked for "null", so "null,null" reaches parseDouble and
-				// throws NumberFormatException.
+				// Both locations need a comma and must not contain "null", so a "null,null"
+				// location (none recorded) is skipped.
 				if (geoAssign.contains(",")
 						&& feedbackLocation.contains(",")
-						&& !(descAssign.contains("null"))) {
+						&& !geoAssign.contains("null") && !feedbackLocation.contains("null")) {
 					String _latt = geoAssign.substring(0,
 							geoAssign.indexOf(",")).trim();
 					System.out.println("lat is:" + _latt);

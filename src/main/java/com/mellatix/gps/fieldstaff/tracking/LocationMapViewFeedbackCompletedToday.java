@@ -65,11 +65,12 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 
 				String feedbackLocation = feedback.getFlocation();
 					System.out.println("geolocation is Feedback:"+DailyTaskActivity.geoFeedback);
-				// Only a comma is required. There is no "null" filter, so "null,null" or any
-				// non-numeric half makes parseDouble throw NumberFormatException. Both strings
-				// must also be non-null.
+				// Both need a comma, and a location holding "null", such as "null,null", is
+				// skipped. Any other non-numeric half makes parseDouble throw
+				// NumberFormatException. Both strings must also be non-null.
 				if (geoCompleteToday.contains(",")
-						&& feedbackLocation.contains(",")) {
+						&& feedbackLocation.contains(",")
+						&& !geoCompleteToday.contains("null") && !feedbackLocation.contains("null")) {
 					String _latt = geoCompleteToday.substring(0,
 							geoCompleteToday.indexOf(",")).trim();
 					System.out.println("lat is:" + _latt);

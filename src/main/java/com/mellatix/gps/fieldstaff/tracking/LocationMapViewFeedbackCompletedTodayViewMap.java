@@ -73,10 +73,10 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 			      System.out.println("geolocation is pin:"+s);
 			     
 			      
-			      // Text without a comma is skipped. Latitude is the text before the first comma
-			      // and longitude is everything after it, so "23.02, 72.57" gives 23.02 and 72.57.
-			      // A second comma makes parseDouble throw.
-			      if(s.contains(",")){
+			      // Text without a comma, or holding "null" as in "null,null", is skipped. Latitude
+			      // is the text before the first comma and longitude is everything after it, so
+			      // "23.02, 72.57" gives 23.02 and 72.57. A second comma makes parseDouble throw.
+			      if(s.contains(",") && !s.contains("null")){
 			    	  
 			       String s1=s.substring(0, s.indexOf(","));
 			       s1=s1.trim();

@@ -80,9 +80,9 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 					System.out.println("geolocation is Feedback:"+DailyTaskActivity.geoFeedback);
 			     
 			      
-			      // Both strings need a comma, or that pair is skipped. A null feedback location
-			      // throws here.
-			      if(s.contains(",") && s2.contains(","))
+			      // Both strings need a comma and no "null" text (as in "null,null"), or that pair
+			      // is skipped. A null feedback location throws here.
+			      if(s.contains(",") && s2.contains(",") && !s.contains("null") && !s2.contains("null"))
 			      {
 			       // Each string is split at its first comma and trimmed, so "23.02, 72.57" gives
 			       // latitude 23.02 and longitude 72.57. A second comma makes parseDouble throw.

@@ -68,9 +68,9 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 			String s = DailyTaskActivity.geoDaily;
 			System.out.println("geolocation is pin:" + s);
 
-			// Text without a comma is skipped. Latitude is the text before the first comma and
-			// longitude is all after it, as in "23.02, 72.57".
-			if (s.contains(",")) {
+			// Text without a comma, or holding "null" as in "null,null", is skipped. Latitude is
+			// the text before the first comma and longitude is all after it, as in "23.02, 72.57".
+			if (s.contains(",") && !s.contains("null")) {
 
 				String s1 = s.substring(0, s.indexOf(","));
 				s1 = s1.trim();

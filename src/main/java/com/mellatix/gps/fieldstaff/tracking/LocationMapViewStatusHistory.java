@@ -59,8 +59,8 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Both strings must be non-null "lat,lng" text. A pair is skipped when either
-                // string has no comma, or when the description contains the text "null".
-                if (geoAssignTask.contains(",") && histroyLoc.contains(",") && !geoAssignDesc.contains("null")) {
+                // string has no comma or contains the text "null", as in "null,null".
+                if (geoAssignTask.contains(",") && histroyLoc.contains(",") && !geoAssignTask.contains("null") && !histroyLoc.contains("null")) {
                     // Splits at the first comma and trims each side, so "23.02, 72.57" gives
                     // "23.02" and "72.57". Any further comma stays in the longitude part.
                     String lat = geoAssignTask.substring(0, geoAssignTask.indexOf(",")).trim();

@@ -63,8 +63,8 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Both location strings must be non-null and in "lat,lng" form. The pair is
-                // skipped if either lacks a comma, or if the description contains the text "null".
-                if (geoCompleteToday.contains(",") && histroyLoc.contains(",") && !geoCompleteTodayDesc.contains("null")) {
+                // skipped if either lacks a comma or contains the text "null", as in "null,null".
+                if (geoCompleteToday.contains(",") && histroyLoc.contains(",") && !geoCompleteToday.contains("null") && !histroyLoc.contains("null")) {
                     // Only the first comma splits, and both halves are trimmed: "23.02, 72.57"
                     // yields "23.02" and "72.57". Any extra comma is left in the longitude half.
                     String lat = geoCompleteToday.substring(0, geoCompleteToday.indexOf(",")).trim();

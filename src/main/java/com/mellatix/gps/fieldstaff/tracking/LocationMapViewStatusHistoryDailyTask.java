@@ -62,8 +62,8 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Each string must be non-null "lat,lng" text. The pair is skipped when a comma is
-                // missing, or when the description contains the text "null".
-                if (geoDaily.contains(",") && histroyLoc.contains(",") && !geoDailyDesc.contains("null")) {
+                // missing or a string contains the text "null", as in "null,null".
+                if (geoDaily.contains(",") && histroyLoc.contains(",") && !geoDaily.contains("null") && !histroyLoc.contains("null")) {
                     // The split uses the first comma and trims both sides, so "23.02, 72.57" gives
                     // "23.02" and "72.57".
                     String lat = geoDaily.substring(0, geoDaily.indexOf(",")).trim();

@@ -49,9 +49,9 @@ public class LocationMapViewStatusHistoryPin extends FragmentActivity implements
             ModelClassViewStatusHistory model1 = AssignActivity.viewStatusHistoryList.get(j);
             String geoViewHistory = AssignActivity.geoViewHistory;
             System.out.println("geolocation is pin:" + geoViewHistory);
-            // The location must be non-null "lat,lng" text. Without a comma, nothing is drawn for
-            // this entry.
-            if (geoViewHistory.contains(",")) {
+            // The location must be non-null "lat,lng" text. Without a comma, or with the text
+            // "null" as in "null,null", nothing is drawn for this entry.
+            if (geoViewHistory.contains(",") && !geoViewHistory.contains("null")) {
                 // Splits at the first comma and trims, so "23.02, 72.57" becomes 23.02 and 72.57.
                 // Non-numeric parts throw NumberFormatException.
                 String lat = geoViewHistory.substring(0, geoViewHistory.indexOf(",")).trim();

@@ -46,9 +46,9 @@ public class LocationMapViewStatusHistoryPinCompletedToday extends FragmentActiv
     private void setUpMap() {
             String geoViewEle=CompletedTodayActivity.geoViewStatusHistoryCompletedToday;
             System.out.println("geolocation is pin:"+CompletedTodayActivity.geoViewStatusHistoryCompletedToday);
-            // The string must be non-null and in "lat,lng" form. If it has no comma, this entry
-            // adds no marker.
-            if (geoViewEle.contains(",")) {
+            // The string must be non-null and in "lat,lng" form. If it has no comma, or holds
+            // "null" as in "null,null", this entry adds no marker.
+            if (geoViewEle.contains(",") && !geoViewEle.contains("null")) {
                 // Only the first comma splits, and each side is trimmed: "23.02, 72.57" gives
                 // 23.02 and 72.57. A non-numeric side throws NumberFormatException.
                 String lat = geoViewEle.substring(0, geoViewEle.indexOf(",")).trim();

@@ -54,7 +54,7 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 
 			String geolocation=DailyTaskActivity.geoViewHistoryDailyTask;
 			System.out.println("geolocation is pin:"+geolocation);
-			if(geolocation.contains(",")){
+			if(geolocation.contains(",") && !geolocation.contains("null")){
 				String lat=geolocation.substring(0,geolocation.indexOf(",")).trim();
 				System.out.println("lat is:"+lat);
 				String lng=geolocation.substring(geolocation.indexOf(",")+1, geolocation.length()).trim();

@@ -152,6 +152,10 @@ public class AssignedTasksTest {
         task.findViewById(R.id.btn_viewmap).performClick();
         assertEquals(List.of(mark), map(LocationMapDailyTask.class));
         assertEquals(1, ShadowLog.getLogsForTag("GoogleMap").stream().filter(l -> l.msg.equals(mark)).count()); // not one per task
+        AssignActivity.geoAssign = "null,null"; // a task saved with no location: nothing to pin beside the feedback
+        ShadowLog.clear();
+        Device.open(LocationMapViewFeedback.class);
+        assertEquals(List.of(), markers());
     }
 
     @Test

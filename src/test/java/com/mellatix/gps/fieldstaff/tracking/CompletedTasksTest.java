@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
+import java.util.LinkedList;
 import java.util.List;
 
 /** Completed tasks: those of one day (CompletedToday) and the count per day with its chart (CompletedAll). */
@@ -75,6 +77,12 @@ public class CompletedTasksTest {
 
         shadowOf(screen).clickMenuItem(R.id.item1);
         started(LocationMapCompleteToday.class);
+        assertEquals(List.of("marker Survey shop for display stand at 23.0301,72.5802"), markers());
+        ModelClassTodayCompleted none = new ModelClassTodayCompleted(); // completed with no location recorded
+        none.setGeoaddress("null,null");
+        (CompletedTodayActivity.Todaycompleted = new LinkedList<>(CompletedTodayActivity.Todaycompleted)).add(none);
+        ShadowLog.clear();
+        Device.open(LocationMapCompleteToday.class);
         assertEquals(List.of("marker Survey shop for display stand at 23.0301,72.5802"), markers());
     }
 

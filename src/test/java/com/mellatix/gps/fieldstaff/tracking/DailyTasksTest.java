@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 
 import stubserver.Backend;
@@ -70,9 +71,15 @@ public class DailyTasksTest {
         loaded(list);
         shadowOf(screen).clickMenuItem(R.id.item1);
         started(LocationMapDailyTaskActivity.class);
-        assertEquals(List.of("marker Deliver spare parts to site office at 23.045,72.53",
-                "marker Inspect water purifier at school at 23.014,72.562",
-                "marker Repair network router at clinic at " + CLINIC), markers());
+        List<String> pins = List.of("marker Deliver spare parts to site office at 23.045,72.53",
+                "marker Inspect water purifier at school at 23.014,72.562", "marker Repair network router at clinic at " + CLINIC);
+        assertEquals(pins, markers());
+        ModelClassDailyTask none = new ModelClassDailyTask(); // touched with no location recorded
+        none.setGeoaddress("null,null");
+        (DailyTaskActivity.dailyTaskList = new LinkedList<>(DailyTaskActivity.dailyTaskList)).add(none);
+        ShadowLog.clear();
+        Device.open(LocationMapDailyTaskActivity.class);
+        assertEquals(pins, markers());
     }
 
     @Test
