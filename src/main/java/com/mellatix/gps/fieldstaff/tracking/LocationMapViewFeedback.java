@@ -51,14 +51,10 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 	}
 
 	/**
-	 * The body runs assignList.size() times viewFeedBackList.size() times, so 2 and 3 give 6
-	 * passes. The assign point and title come from the static AssignActivity.geoAssign and desc,
-	 * not from the list item, so the same assign marker is added on every pass.
+	 * The body runs once per viewFeedBackList entry. The assign point and title come from the
+	 * static AssignActivity.geoAssign and desc, so the same assign marker is added on every pass.
 	 */
 	private void setUpMap() {
-		for (int i = 0; i < AssignActivity.assignList.size(); i++) {
-
-			ModelClassAssign as = AssignActivity.assignList.get(i);
 			for (int j = 0; j < AssignActivity.viewFeedBackList.size(); j++) {
 				ModelClassViewFeedback feedback = AssignActivity.viewFeedBackList
 						.get(j);
@@ -70,12 +66,11 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 
 				String feedbackLocation = feedback.getFlocation();
 				System.out.println("geolocation is Feedback:"+AssignActivity.geoFeedback);
-				// Both strings need a comma and desc must not contain "null". The locations
-				// themselves are not checked for "null", so "null,null" reaches parseDouble and
-				// throws NumberFormatException.
+				// Both locations need a comma and must not contain "null", so a "null,null"
+				// location (none recorded) is skipped.
 				if (geoAssign.contains(",")
 						&& feedbackLocation.contains(",")
-						&& !(descAssign.contains("null"))) {
+						&& !geoAssign.contains("null") && !feedbackLocation.contains("null")) {
 					String _latt = geoAssign.substring(0,
 							geoAssign.indexOf(",")).trim();
 					System.out.println("lat is:" + _latt);
@@ -146,11 +141,10 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 				}
 
 			}
-
-		}
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMap();
 	}

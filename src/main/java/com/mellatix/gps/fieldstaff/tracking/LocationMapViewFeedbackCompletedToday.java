@@ -51,15 +51,10 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 	}
 
 	/**
-	 * There are Todaycompleted.size() times viewFeedBackList.size() passes, so 2 and 3 give 6. The
-	 * completed point and title come from the static geoCompleteToday and geoCompleteTodayDesc, so
-	 * each pass adds the same marker again.
+	 * There is one pass per viewFeedBackList entry. The completed point and title come from the
+	 * static geoCompleteToday and geoCompleteTodayDesc, so each pass adds the same marker again.
 	 */
 	private void setUpMap() {
-		for (int i = 0; i < CompletedTodayActivity.Todaycompleted.size(); i++) {
-			ModelClassTodayCompleted ct1 = CompletedTodayActivity.Todaycompleted
-					.get(i);
-
 			for (int j = 0; j < CompletedTodayActivity.viewFeedBackList.size(); j++) {
 				ModelClassViewFeedback feedback = CompletedTodayActivity.viewFeedBackList
 						.get(j);
@@ -70,11 +65,12 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 
 				String feedbackLocation = feedback.getFlocation();
 					System.out.println("geolocation is Feedback:"+DailyTaskActivity.geoFeedback);
-				// Only a comma is required. There is no "null" filter, so "null,null" or any
-				// non-numeric half makes parseDouble throw NumberFormatException. Both strings
-				// must also be non-null.
+				// Both need a comma, and a location holding "null", such as "null,null", is
+				// skipped. Any other non-numeric half makes parseDouble throw
+				// NumberFormatException. Both strings must also be non-null.
 				if (geoCompleteToday.contains(",")
-						&& feedbackLocation.contains(",")) {
+						&& feedbackLocation.contains(",")
+						&& !geoCompleteToday.contains("null") && !feedbackLocation.contains("null")) {
 					String _latt = geoCompleteToday.substring(0,
 							geoCompleteToday.indexOf(",")).trim();
 					System.out.println("lat is:" + _latt);
@@ -147,11 +143,10 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 				}
 
 			}
-
-		}
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
 		setUpMap();
 	}

@@ -69,21 +69,14 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 		  
 		  private void setUpMap() {
 			    
-			     int numofplaces = CompletedTodayActivity.Todaycompleted.size();
-			      // One pass per list entry, but p is not read. Each pass parses the same static
-			      // string, so the marker lands on the same point every time. An empty list draws
-			      // nothing and leaves the camera where it is.
-			      for(int i = 0; i < numofplaces; i++){	
-			      ModelClassTodayCompleted p = CompletedTodayActivity.Todaycompleted.get(i);
-
 			      String s =CompletedTodayActivity.geoCompleteToday;
 			      System.out.println("geolocation is pin:"+s);
 			     
 			      
-			      // Text without a comma is skipped. Latitude is the text before the first comma
-			      // and longitude is everything after it, so "23.02, 72.57" gives 23.02 and 72.57.
-			      // A second comma makes parseDouble throw.
-			      if(s.contains(",")){
+			      // Text without a comma, or holding "null" as in "null,null", is skipped. Latitude
+			      // is the text before the first comma and longitude is everything after it, so
+			      // "23.02, 72.57" gives 23.02 and 72.57. A second comma makes parseDouble throw.
+			      if(s.contains(",") && !s.contains("null")){
 			    	  
 			       String s1=s.substring(0, s.indexOf(","));
 			       s1=s1.trim();
@@ -119,11 +112,11 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 			      melbourne.showInfoWindow();
 
 			      }
-			      }
 		  }
 
 		@Override
 		public void onMapReady(GoogleMap googleMap) {
+			if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 			// Once the map is stored, later onResume calls no longer request it.
 			this.googleMap= googleMap;
 		    setUpMap();

@@ -65,12 +65,8 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 		 	 ****/
 		  
 		  private void setUpMap() {
-			  int numofplaces = DailyTaskActivity.dailyTaskList.size();
-			  // The loops are nested, so 3 tasks and 2 feedback entries give 6 passes and 12
-			  // markers. The task point comes from the same static string on every pass; only the
-			  // feedback point changes with j.
-			  for(int i = 0; i < numofplaces; i++){	
-				      ModelClassDailyTask p = DailyTaskActivity.dailyTaskList.get(i);
+			  // One pass per feedback entry, each adding two markers. The task point comes from the
+			  // same static string on every pass; only the feedback point changes with j.
 			for(int j=0; j<DailyTaskActivity.viewFeedBackList.size(); j++)
 			{
 			      
@@ -84,9 +80,9 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 					System.out.println("geolocation is Feedback:"+DailyTaskActivity.geoFeedback);
 			     
 			      
-			      // Both strings need a comma, or that pair is skipped. A null feedback location
-			      // throws here.
-			      if(s.contains(",") && s2.contains(","))
+			      // Both strings need a comma and no "null" text (as in "null,null"), or that pair
+			      // is skipped. A null feedback location throws here.
+			      if(s.contains(",") && s2.contains(",") && !s.contains("null") && !s2.contains("null"))
 			      {
 			       // Each string is split at its first comma and trimmed, so "23.02, 72.57" gives
 			       // latitude 23.02 and longitude 72.57. A second comma makes parseDouble throw.
@@ -157,11 +153,11 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 
 			      }
 			      }
-			}
 		  }
 
 		@Override
 		public void onMapReady(GoogleMap googleMap) {
+			if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 			// Once the map is stored, later onResume calls no longer request it.
 			this.googleMap= googleMap;
 		    setUpMap();

@@ -65,18 +65,12 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 
 	private void setUpMap() {
 
-		int numofplaces = DailyTaskActivity.dailyTaskList.size();
-		// p is not read. Every pass parses the same static string, so N entries stack N markers on
-		// one point. An empty list draws nothing.
-		for (int i = 0; i < numofplaces; i++) {
-			ModelClassDailyTask p = DailyTaskActivity.dailyTaskList.get(i);
-
 			String s = DailyTaskActivity.geoDaily;
 			System.out.println("geolocation is pin:" + s);
 
-			// Text without a comma is skipped. Latitude is the text before the first comma and
-			// longitude is all after it, as in "23.02, 72.57".
-			if (s.contains(",")) {
+			// Text without a comma, or holding "null" as in "null,null", is skipped. Latitude is
+			// the text before the first comma and longitude is all after it, as in "23.02, 72.57".
+			if (s.contains(",") && !s.contains("null")) {
 
 				String s1 = s.substring(0, s.indexOf(","));
 				s1 = s1.trim();
@@ -115,11 +109,11 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 				melbourne.showInfoWindow();
 
 			}
-		}
 	}
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		// Once the map is stored, onResume no longer requests it.
 		this.googleMap = googleMap;
 		setUpMap();

@@ -45,13 +45,11 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
         }
     }
     /**
-     * Adds two markers for every pairing of an assignList entry with a viewStatusHistoryList
-     * entry. If either list is empty, nothing is drawn. Must run only after googleMap is set.
+     * Adds two markers for every viewStatusHistoryList entry. If the list is empty, nothing is
+     * drawn. Must run only after googleMap is set.
      */
     private void setUpMap() {
 
-        for (int i = 0; i < AssignActivity.assignList.size(); i++) {
-            ModelClassAssign model = AssignActivity.assignList.get(i);
             for (int j = 0; j < AssignActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = AssignActivity.viewStatusHistoryList.get(j);
                 String geoAssignTask = AssignActivity.geoAssign;
@@ -61,8 +59,8 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Both strings must be non-null "lat,lng" text. A pair is skipped when either
-                // string has no comma, or when the description contains the text "null".
-                if (geoAssignTask.contains(",") && histroyLoc.contains(",") && !geoAssignDesc.contains("null")) {
+                // string has no comma or contains the text "null", as in "null,null".
+                if (geoAssignTask.contains(",") && histroyLoc.contains(",") && !geoAssignTask.contains("null") && !histroyLoc.contains("null")) {
                     // Splits at the first comma and trims each side, so "23.02, 72.57" gives
                     // "23.02" and "72.57". Any further comma stays in the longitude part.
                     String lat = geoAssignTask.substring(0, geoAssignTask.indexOf(",")).trim();
@@ -114,11 +112,11 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // googleMap is guaranteed to be not null here
         this.googleMap = googleMap;
         setUpMap();

@@ -50,13 +50,10 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
     }
 
     /**
-     * Adds a pair of markers for every combination of a Todaycompleted entry and a
-     * viewStatusHistoryList entry. An empty list on either side draws nothing. Requires googleMap
-     * to be set.
+     * Adds a pair of markers for every viewStatusHistoryList entry. An empty list draws nothing.
+     * Requires googleMap to be set.
      */
     private void setUpMap() {
-        for (int i = 0; i < CompletedTodayActivity.Todaycompleted.size(); i++) {
-            ModelClassTodayCompleted model = CompletedTodayActivity.Todaycompleted.get(i);
             for (int j = 0; j < CompletedTodayActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = CompletedTodayActivity.viewStatusHistoryList.get(j);
                 String geoCompleteToday = CompletedTodayActivity.geoCompleteToday;
@@ -66,8 +63,8 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Both location strings must be non-null and in "lat,lng" form. The pair is
-                // skipped if either lacks a comma, or if the description contains the text "null".
-                if (geoCompleteToday.contains(",") && histroyLoc.contains(",") && !geoCompleteTodayDesc.contains("null")) {
+                // skipped if either lacks a comma or contains the text "null", as in "null,null".
+                if (geoCompleteToday.contains(",") && histroyLoc.contains(",") && !geoCompleteToday.contains("null") && !histroyLoc.contains("null")) {
                     // Only the first comma splits, and both halves are trimmed: "23.02, 72.57"
                     // yields "23.02" and "72.57". Any extra comma is left in the longitude half.
                     String lat = geoCompleteToday.substring(0, geoCompleteToday.indexOf(",")).trim();
@@ -118,12 +115,12 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // googleMap is guaranteed to be not null here
         this.googleMap = googleMap;
         setUpMap();

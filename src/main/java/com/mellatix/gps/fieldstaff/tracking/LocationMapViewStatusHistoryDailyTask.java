@@ -48,13 +48,11 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
     }
 
     /**
-     * Draws two markers for each pairing of a dailyTaskList entry with a viewStatusHistoryList
-     * entry. Either list being empty means nothing is drawn. googleMap must already be set.
+     * Draws two markers for each viewStatusHistoryList entry. An empty list means nothing is
+     * drawn. googleMap must already be set.
      */
     private void setUpMap() {
 
-        for (int i = 0; i < DailyTaskActivity.dailyTaskList.size(); i++) {
-            ModelClassDailyTask model = DailyTaskActivity.dailyTaskList.get(i);
             for (int j = 0; j < DailyTaskActivity.viewStatusHistoryList.size(); j++) {
                 ModelClassViewStatusHistory model1 = DailyTaskActivity.viewStatusHistoryList.get(j);
                 String geoDaily = DailyTaskActivity.geoDaily;
@@ -64,8 +62,8 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());
                 // Each string must be non-null "lat,lng" text. The pair is skipped when a comma is
-                // missing, or when the description contains the text "null".
-                if (geoDaily.contains(",") && histroyLoc.contains(",") && !geoDailyDesc.contains("null")) {
+                // missing or a string contains the text "null", as in "null,null".
+                if (geoDaily.contains(",") && histroyLoc.contains(",") && !geoDaily.contains("null") && !histroyLoc.contains("null")) {
                     // The split uses the first comma and trims both sides, so "23.02, 72.57" gives
                     // "23.02" and "72.57".
                     String lat = geoDaily.substring(0, geoDaily.indexOf(",")).trim();
@@ -116,12 +114,12 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
                     m1.showInfoWindow();
                 }
             }
-        }
     }
 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
         // Storing the map here makes later setUpMapIfNeeded calls skip the request.
         this.googleMap = googleMap;
         setUpMap();

@@ -52,12 +52,9 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 	private void setUpMap() 
 	{
 
-		for (int i = 0; i < DailyTaskActivity.viewStatusHistoryList.size(); i++) 
-		{
-			ModelClassViewStatusHistory viewCurrent = DailyTaskActivity.viewStatusHistoryList.get(i);
 			String geolocation=DailyTaskActivity.geoViewHistoryDailyTask;
 			System.out.println("geolocation is pin:"+geolocation);
-			if(geolocation.contains(",")){
+			if(geolocation.contains(",") && !geolocation.contains("null")){
 				String lat=geolocation.substring(0,geolocation.indexOf(",")).trim();
 				System.out.println("lat is:"+lat);
 				String lng=geolocation.substring(geolocation.indexOf(",")+1, geolocation.length()).trim();
@@ -80,11 +77,12 @@ public class LocationMapViewStatusHistoryPinDailyTask extends FragmentActivity i
 			add = GeoCoderUtil.getAddress(marker.getPosition(), this);
 			marker.setSnippet(add);
 			marker.showInfoWindow();
-		}}
+		}
 	}
 
 	@Override
 	public void onMapReady(GoogleMap map) {
+		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		googleMap = map;
 		setUpMap();
 	}
