@@ -23,7 +23,7 @@ public final class CommonUtilities {
 
 	/**
 	 * Receivers must register for this exact action string, because both displayMessage overloads
-	 * broadcast only this action.
+	 * broadcast only this action, and only to this app's own receivers.
 	 */
 	static final String DISPLAY_MESSAGE_ACTION = "com.mellatix.gps.employee.tracking.DISPLAY_MESSAGE";
 
@@ -117,6 +117,7 @@ public final class CommonUtilities {
 	static void displayMessage(Context context, String message) {
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtra(EXTRA_MESSAGE, message);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 	/**
@@ -126,6 +127,7 @@ public final class CommonUtilities {
 	static void displayMessage(Context context, Intent message) {
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtras(message);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 	

@@ -70,8 +70,8 @@ public final class ServerUtilities {
 				tryy++;
 				CommonUtilities.displayMessage(context, context.getString(
 						R.string.server_registering, i, MAX_ATTEMPTS));
-				// This overload catches every exception itself. A retry happens only when one of
-				// the surrounding calls throws.
+				// A failed request throws out of this overload, so the attempt counts as failed and
+				// is retried.
 				post(serverUrl, params, regId, strusername, stremail, strmobile);
 				GCMRegistrar.setRegisteredOnServer(context, true);
 				String message = context.getString(R.string.server_registered);
@@ -111,7 +111,7 @@ public final class ServerUtilities {
 	}
 
 	private static void post(String endpoint, Map<String, String> params,
-			String regId, String strusername, String stremail, String strmobile)  {
+			String regId, String strusername, String stremail, String strmobile) throws Exception {
 
 		try {
 			
@@ -121,7 +121,7 @@ public final class ServerUtilities {
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<default>", "default");
 			// Encoding before replaceAll also keeps $ and \ out of the replacement string, which
 			// replaceAll would otherwise treat as special. A null argument makes URLEncoder throw,
-			// and the catch below absorbs it.
+			// and the catch below passes that on.
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<mobile>", URLEncoder.encode(strmobile, "UTF-8"));
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<username>", URLEncoder.encode(strusername, "UTF-8"));
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<email>", URLEncoder.encode(stremail, "UTF-8"));
@@ -141,6 +141,7 @@ public final class ServerUtilities {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

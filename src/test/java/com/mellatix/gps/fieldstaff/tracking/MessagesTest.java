@@ -77,7 +77,8 @@ public class MessagesTest {
     public void mainRegistersTheDeviceWithThePushServer() {
         Device.open(MainActivity.class);
         runService(shadowOf(app).getNextStartedService()); // GCMRegistrar.register → onRegistered
-        Device.waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
+        Device.waitFor(() -> shown("Device successfully registered on server.")); // register has returned
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
         assertTrue(Backend.requests().contains("GET http://push-service.example/register?&defaultAppGrpName=default"
                 + "&mobile_number=9876543210&user_name=Ravi+Kumar&email_id=ravi%40example.com"
                 + "&client_name=bonrixemployeetracker&regId=" + GCMRegistrar.getRegistrationId(app)));
@@ -90,6 +91,19 @@ public class MessagesTest {
         Device.waitFor(() -> !MainActivity.notificationListmsg.isEmpty());
         assertEquals("Received error: SERVICE_NOT_AVAILABLE", MainActivity.notificationListmsg.getFirst().getMessage());
         assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+    }
+
+    @Test
+    public void aRegistrationThatFailsIsTriedAgain() {
+        Device.open(MainActivity.class);
+        Backend.stop(); // network down
+        runService(shadowOf(app).getNextStartedService());
+        Device.waitFor(() -> shown("Trying (attempt 2/5) to register device on server."));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+        Backend.start();
+        Device.waitFor(() -> shown("Device successfully registered on server."));
+        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.startsWith("GET http://push-service.example/register?")));
     }
 
     @Test
@@ -120,6 +134,8 @@ public class MessagesTest {
         Device.waitFor(() -> shadowOf(nm).size() == 1 && MainActivity.notificationListmsg.size() == 1);
 
         GcmMessage shown = MainActivity.notificationListmsg.getFirst();
+        assertEquals(List.of(app.getPackageName()), shadowOf(app).getBroadcastIntents().stream() // this app's receivers only
+                .filter(i -> CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(i.getAction())).map(Intent::getPackage).toList());
         assertEquals("Today|Visit the depot at 5|Manager", shown.getTitle() + "|" + shown.getMessage() + "|" + shown.getSender());
         assertEquals(List.of("Today|Visit the depot at 5|Manager"), stored());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -219,6 +235,10 @@ public class MessagesTest {
     /** The host's part: runs the service the app started (Robolectric only records startService). */
     private static void runService(Intent intent) {
         Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static boolean shown(String message) {
+        return MainActivity.notificationListmsg.stream().anyMatch(m -> message.equals(m.getMessage()));
     }
 
     /** Stored messages newest first, as "title|message|sender". */
