@@ -185,8 +185,8 @@ public class LazyAdapter extends BaseAdapter {
 
 				// Only messages containing ",data:" get here, and each embedded image has the form
 				// "{img:name,data:base64}". Because . does not cross line breaks, one match never
-				// spans two lines. On a single line the greedy .* runs to the last "}".
-				Pattern pat2 = Pattern.compile("\\{img:.*,data:.*\\}");
+				// spans two lines, and the reluctant .*? stops each match at its own "}".
+				Pattern pat2 = Pattern.compile("\\{img:.*?,data:.*?\\}");
 				Matcher m2 = pat2.matcher(inp);
 				List<String> imgdat = new ArrayList<String>();
 				List<String> imgnmlist = new ArrayList<String>();
@@ -269,15 +269,15 @@ public class LazyAdapter extends BaseAdapter {
 						int imgHeight = decodedByte.getHeight();
 						System.out.println("imgwidth=" + imgWidth + ", imgheight="
 								+ imgHeight);
-						// Integer division. With width 1020 and an image 400 wide, scale is 2 and
-						// wid is 800. An image wider than width gives scale 0.
-						int scale = (width / imgWidth);
-						int wid = (imgWidth * scale);
+						// Float scale, as for stored images. With width 1020 and an image 400 wide,
+						// scale is 2.55 and wid is 1020; an image wider than width is shrunk to it.
+						float scale = ((float) width / imgWidth);
+						int wid = (int) (imgWidth * scale);
 
-						int hig = (imgHeight * scale);
+						int hig = (int) (imgHeight * scale);
 
 						// Offsets the download icon by 50 px up and left from the centre. With wid
-						// 800 the icon is drawn at x 350.
+						// 1020 the icon is drawn at x 460.
 						int widimg = (wid / 2 - 50);
 						int higimg = (hig / 2 - 50);
 
@@ -368,54 +368,62 @@ public class LazyAdapter extends BaseAdapter {
 
 								} else {
 									// Runs when external storage is not mounted. The image is
-									// fetched and shown in a full-screen dialog without being
-									// saved, and the toast follows either way.
+									// fetched on a background thread and shown in a full-screen
+									// dialog without being saved, and the toast shows either way.
 									String clientName = "employeetracker";
 									String pstgrp = "http://files.example:8080/gcm/upload/"
 											+ "<cli>/";
 									pstgrp = pstgrp
 											.replace("<cli>", clientName);
 									String imgpathurl = pstgrp + imgn;
-									URL url = null;
-									try {
-										url = new URL(imgpathurl);
-									} catch (MalformedURLException e) {
-										e.printStackTrace();
-									}
+									new Thread(new Runnable() {
+										public void run() {
+											URL url = null;
+											try {
+												url = new URL(imgpathurl);
+											} catch (MalformedURLException e) {
+												e.printStackTrace();
+											}
 
-									try {
-										HttpURLConnection connection = (HttpURLConnection) url
-												.openConnection();
-										connection.setDoInput(true);
-										connection.connect();
-										InputStream input = connection
-												.getInputStream();
-										Bitmap webBitmap = BitmapFactory
-												.decodeStream(input);
-										Dialog imgdial = new Dialog(activity);
-										imgdial.getWindow().setFlags(
-												WindowManager.LayoutParams.FLAG_DIM_BEHIND,
-												WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-										imgdial.requestWindowFeature(Window.FEATURE_NO_TITLE);
+											try {
+												HttpURLConnection connection = (HttpURLConnection) url
+														.openConnection();
+												connection.setDoInput(true);
+												connection.connect();
+												InputStream input = connection
+														.getInputStream();
+												Bitmap webBitmap = BitmapFactory
+														.decodeStream(input);
+												activity.runOnUiThread(new Runnable() {
+													public void run() {
+														Dialog imgdial = new Dialog(activity);
+														imgdial.getWindow().setFlags(
+																WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+																WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+														imgdial.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-										LayoutInflater inflaterone = (LayoutInflater) activity
-												.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-										final View alertLayoutone = inflaterone
-												.inflate(
-														R.layout.imagefromurl,
-														null);
-										imgdial.setContentView(alertLayoutone);
-										imgdial.getWindow().setLayout(
-												LayoutParams.MATCH_PARENT,
-												LayoutParams.MATCH_PARENT);
-										imgdial.show();
+														LayoutInflater inflaterone = (LayoutInflater) activity
+																.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+														final View alertLayoutone = inflaterone
+																.inflate(
+																		R.layout.imagefromurl,
+																		null);
+														imgdial.setContentView(alertLayoutone);
+														imgdial.getWindow().setLayout(
+																LayoutParams.MATCH_PARENT,
+																LayoutParams.MATCH_PARENT);
+														imgdial.show();
 
-										ImageView imgweb = (ImageView) alertLayoutone
-												.findViewById(R.id.imagefromweb);
-										imgweb.setImageBitmap(webBitmap);
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+														ImageView imgweb = (ImageView) alertLayoutone
+																.findViewById(R.id.imagefromweb);
+														imgweb.setImageBitmap(webBitmap);
+													}
+												});
+											} catch (IOException e) {
+												e.printStackTrace();
+											}
+										}
+									}).start();
 									Toast.makeText(
 											activity,
 											"External Memory card is not available for usage.",
@@ -451,8 +459,8 @@ public class LazyAdapter extends BaseAdapter {
 		time.setText("" + gcmMessage.getDateTime());
 		senderid.setText(gcmMessage.getSender());
 
-		// A long press opens a dialog with delete and share actions for this row. Returning false
-		// leaves the event unconsumed.
+		// A long press opens a dialog with delete and share actions for this row. Returning true
+		// consumes the event, so the row's click does not follow it.
 		rellay_list.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
@@ -521,9 +529,9 @@ public class LazyAdapter extends BaseAdapter {
 						// Shares a snapshot of the pressed row, written to a fixed path that each
 						// share overwrites.
 						Bitmap bm = getBitmapFromView(v);
+						File chart = new File(Environment.getExternalStorageDirectory(), "chart.jpg");
 						try {
-							FileOutputStream outstr = new FileOutputStream(
-									"mnt/sdcard/chart.jpg");
+							FileOutputStream outstr = new FileOutputStream(chart);
 							bm.compress(CompressFormat.JPEG, 100, outstr);
 							outstr.close();
 						} catch (Exception e) {
@@ -534,7 +542,7 @@ public class LazyAdapter extends BaseAdapter {
 						v.setDrawingCacheEnabled(false);
 						Intent email = new Intent();
 						email.setAction(Intent.ACTION_SEND);
-						Uri uri = Uri.parse("mnt/sdcard/chart.jpg");
+						Uri uri = Uri.fromFile(chart);
 						email.setData(uri);
 						email.setType("image/*");
 						email.putExtra(Intent.EXTRA_STREAM, uri);
@@ -581,7 +589,7 @@ public class LazyAdapter extends BaseAdapter {
 						if (inp.contains(",data:")) {
 							System.out.println("enter if {img==" + inp);
 
-							Pattern pat2 = Pattern.compile("\\{img:.*,data:.*\\}");
+							Pattern pat2 = Pattern.compile("\\{img:.*?,data:.*?\\}");
 							Matcher m2 = pat2.matcher(inp);
 							List<String> imgnmlist = new ArrayList<String>();
 							int co = 0;
@@ -605,7 +613,7 @@ public class LazyAdapter extends BaseAdapter {
 								// message whose images were never downloaded ends in the toast
 								// below.
 								for (int f = 0; f < listimg.size(); f++) {
-									uris.add(Uri.parse(listimg.get(f)));
+									uris.add(Uri.fromFile(new File(listimg.get(f))));
 								}
 							}
 							viewDialog.dismiss();
@@ -677,7 +685,7 @@ public class LazyAdapter extends BaseAdapter {
 
 						String inp = gcmMessage.getMessage();
 						if (inp.contains(",data:")) {
-							Pattern pat2 = Pattern.compile("\\{img:.*,data:.*\\}");
+							Pattern pat2 = Pattern.compile("\\{img:.*?,data:.*?\\}");
 							Matcher m2 = pat2.matcher(inp);
 							int co = 0;
 							while (m2.find()) {
@@ -724,7 +732,7 @@ public class LazyAdapter extends BaseAdapter {
 					}
 				});
 
-				return false;
+				return true;
 			}
 		});
 		rellay_list.setOnClickListener(new OnClickListener() {
@@ -747,7 +755,7 @@ public class LazyAdapter extends BaseAdapter {
 					try {
 						System.out.println("enter if {img==" + displayText);
 
-						Pattern pat2 = Pattern.compile("\\{img:.*,data:.*\\}");
+						Pattern pat2 = Pattern.compile("\\{img:.*?,data:.*?\\}");
 						Matcher m2 = pat2.matcher(displayText);
 						int co = 0;
 						while (m2.find()) {

@@ -17,9 +17,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,6 +59,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -210,6 +219,53 @@ public class MessagesTest {
     }
 
     @Test
+    public void imagesOnOneLineAreEachShownAndSharedAsFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Device.open(MainActivity.class);
+        String wide = Base64.getEncoder().encodeToString(png(2000)), small = Base64.getEncoder().encodeToString(png(50));
+        store(daysAgo(0), "Plan {img:a.png,data:" + wide + "} and {img:b.png,data:" + small + "}", "Pair");
+        popup(main, R.id.btnMessage).performClick();
+        View row = inbox().getChildAt(0);
+        CharSequence text = ((TextView) row.findViewById(R.id.messageTxt)).getText();
+        assertEquals("Plan \n__0\n and \n__1\n", text.toString()); // no "Error to encoding message."
+        assertEquals(2, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "EmployeeTracker/DownloadImages");
+        Files.write(new File(dir, "a.png").toPath(), png(2000));
+        Files.write(new File(dir, "b.png").toPath(), png(50));
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imagewhatsappimg).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(List.of(Uri.fromFile(new File(dir, "a.png")), Uri.fromFile(new File(dir, "b.png"))),
+                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aLongPressOpensOnlyTheRowActionsAndSharesASnapshotFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.mms", "com.android.mms.Main"), images);
+        store(daysAgo(0), "Meeting at 10", "Meeting");
+        MainActivity main = Device.open(MainActivity.class);
+        popup(main, R.id.btnMessage).performClick();
+        View row = inbox().getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Device.idle();
+        Dialog actions = ShadowDialog.getLatestDialog(); // not the message dialog on top of it
+        assertTrue(actions.findViewById(R.id.imagedelete) != null);
+
+        actions.findViewById(R.id.imagewhatsappall).performClick();
+        File chart = new File(Environment.getExternalStorageDirectory(), "chart.jpg");
+        assertEquals(Uri.fromFile(chart), shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(chart.length() > 0);
+    }
+
+    @Test
     public void clearRemovesEveryMessageOnceConfirmed() throws Exception {
         store(daysAgo(1), "One", "A");
         store(daysAgo(0), "Two", "B");
@@ -276,8 +332,12 @@ public class MessagesTest {
     }
 
     private static byte[] png() throws Exception {
+        return png(50);
+    }
+
+    private static byte[] png(int width) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
