@@ -3079,122 +3079,132 @@ public class BaseActivity extends Activity {
 
 												dialog.dismiss();
 
-												List<String> failsmslist = new ArrayList<String>();
-												failsmslist.clear();
+												// A copy, so a new selection made meanwhile does not change this round.
+												final List<String> smslist = new ArrayList<String>(listcontno);
+												new Thread(new Runnable() {
+													public void run() {
+														List<String> failsmslist = new ArrayList<String>();
+														failsmslist.clear();
 
-												for (int typin = 0; typin < listcontno
-														.size(); typin++) {
+														for (int typin = 0; typin < smslist
+																.size(); typin++) {
 
-													String phnno = listcontno
-															.get(typin).trim();
+															String phnno = smslist
+																	.get(typin).trim();
 
-													System.out.println(typin
-															+ " ph = " + phnno);
+															System.out.println(typin
+																	+ " ph = " + phnno);
 
-													String msg = "Checkout Android App (GPS Employee Tracking).\n"
-															+ downurl
-															+ "\nFrom: "
-															+ userName
-															+ " ("
-															+ mobNo + ")";
+															String msg = "Checkout Android App (GPS Employee Tracking).\n"
+																	+ downurl
+																	+ "\nFrom: "
+																	+ userName
+																	+ " ("
+																	+ mobNo + ")";
 
-													System.out.println("msg="
-															+ msg);
+															System.out.println("msg="
+																	+ msg);
 
-													String respst = "";
-													String respph = "";
+															String respst = "";
+															String respph = "";
 
-													String sendurl = "http://notify-gateway.example:8080/gcm/SendHttpMsgAction/SendHttpMsg.do?message=<msg>&clientName=<cli>&phNo=<ph>";
+															String sendurl = "http://notify-gateway.example:8080/gcm/SendHttpMsgAction/SendHttpMsg.do?message=<msg>&clientName=<cli>&phNo=<ph>";
 
-													sendurl = sendurl
-															.replaceAll("<msg>",
-																	URLEncoder
-																			.encode(msg));
-													sendurl = sendurl
-															.replaceAll("<cli>",
-																	"employeetracker");
-													sendurl = sendurl
-															.replaceAll("<ph>",
-																	phnno);
+															sendurl = sendurl
+																	.replaceAll("<msg>",
+																			URLEncoder
+																					.encode(msg));
+															sendurl = sendurl
+																	.replaceAll("<cli>",
+																			"employeetracker");
+															sendurl = sendurl
+																	.replaceAll("<ph>",
+																			phnno);
 
-													try {
+															try {
 
-														URL urlsend = new URL(
-																sendurl);
-														URLConnection conn = urlsend
-																.openConnection();
-														conn.setConnectTimeout(10000);
-														conn.setReadTimeout(10000);
-														BufferedReader in = new BufferedReader(
-																new InputStreamReader(
-																		conn.getInputStream()));
-														String line;
-														while ((line = in
-																.readLine()) != null) {
-															JSONObject jObj = new JSONObject(
-																	line);
-															String resst = jObj
-																	.getString("status");
-															String phnoss = jObj
-																	.getString("phNo");
+																URL urlsend = new URL(
+																		sendurl);
+																URLConnection conn = urlsend
+																		.openConnection();
+																conn.setConnectTimeout(10000);
+																conn.setReadTimeout(10000);
+																BufferedReader in = new BufferedReader(
+																		new InputStreamReader(
+																				conn.getInputStream()));
+																String line;
+																while ((line = in
+																		.readLine()) != null) {
+																	JSONObject jObj = new JSONObject(
+																			line);
+																	String resst = jObj
+																			.getString("status");
+																	String phnoss = jObj
+																			.getString("phNo");
 
-															respst = resst;
-															respph = phnoss;
+																	respst = resst;
+																	respph = phnoss;
 
+																}
+															} catch (Exception e) {
+																e.printStackTrace();
+																respst = "";
+															}
+
+															if (respst
+																	.equalsIgnoreCase("")) {
+																failsmslist.add(phnno);
+															} else if (respst
+																	.equalsIgnoreCase("User Already Registar.")) {
+																failsmslist
+																		.add(respph);
+															} else if (respst
+																	.equalsIgnoreCase("Message not Send.")) {
+																failsmslist
+																		.add(respph);
+															}
+
+															System.out.println("resp="
+																	+ respst);
 														}
-													} catch (Exception e) {
-														e.printStackTrace();
-														respst = "";
+
+														int success = smslist
+																.size()
+																- failsmslist.size();
+
+														runOnUiThread(new Runnable() {
+															public void run() {
+																AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+																		BaseActivity.this);
+																alertDialog
+																		.setTitle("Invite To Download App");
+																alertDialog.setIcon(R.drawable.invite);
+																alertDialog
+																		.setMessage(
+																				"Total Success Invitation = "
+																						+ success
+																						+ "/"
+																						+ smslist
+																								.size()
+																						+ "\n\nTotal Failed Invitation = "
+																						+ failsmslist
+																								.size()
+																						+ "\n"
+																						+ failsmslist)
+																		.setPositiveButton(
+																				"OK",
+																				new DialogInterface.OnClickListener() {
+																					public void onClick(
+																							DialogInterface dialog,
+																							int which) {
+																						dialog.dismiss();
+																					}
+																				});
+																alertDialog.create().show();
+															}
+														});
 													}
-
-													if (respst
-															.equalsIgnoreCase("")) {
-														failsmslist.add(phnno);
-													} else if (respst
-															.equalsIgnoreCase("User Already Registar.")) {
-														failsmslist
-																.add(respph);
-													} else if (respst
-															.equalsIgnoreCase("Message not Send.")) {
-														failsmslist
-																.add(respph);
-													}
-
-													System.out.println("resp="
-															+ respst);
-												}
-
-												int success = listcontno
-														.size()
-														- failsmslist.size();
-
-												AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-														BaseActivity.this);
-												alertDialog
-														.setTitle("Invite To Download App");
-												alertDialog.setIcon(R.drawable.invite);
-												alertDialog
-														.setMessage(
-																"Total Success Invitation = "
-																		+ success
-																		+ "/"
-																		+ listcontno
-																				.size()
-																		+ "\n\nTotal Failed Invitation = "
-																		+ failsmslist
-																				.size()
-																		+ "\n"
-																		+ failsmslist)
-														.setPositiveButton(
-																"OK",
-																new DialogInterface.OnClickListener() {
-																	public void onClick(
-																			DialogInterface dialog,
-																			int which) {
-																		dialog.dismiss();
-																	}
-																});
-												alertDialog.create().show();
+												}).start();
 
 											}
 										})

@@ -229,6 +229,7 @@ public class SharingTest {
         assertEquals("Invite To Download App: Selected Contacts = 4\n\n" + text, text(alert()));
 
         press(DialogInterface.BUTTON_POSITIVE);
+        Device.waitFor(() -> text(alert()).contains("Total Success")); // sent on a background thread
         assertEquals("Invite To Download App: Total Success Invitation = 2/4\n\nTotal Failed Invitation = 2\n"
                 + "[9898989898, 9812345678]", text(alert()));
         assertEquals(List.of("9988776655", "9898989898", "9000011111", "9812345678"), Backend.requests().stream()
