@@ -28,7 +28,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
@@ -395,7 +394,9 @@ public class ProfileActivity extends BaseActivity {
             // Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             // The new size we want to scale to
             final int REQUIRED_SIZE = 512;
             // Find the correct scale value. It should be the power of 2.
@@ -414,9 +415,11 @@ public class ProfileActivity extends BaseActivity {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return (BitmapFactory.decodeStream(new FileInputStream(f), null,
-                    o2));
-        } catch (FileNotFoundException e) {
+            in = new FileInputStream(f);
+            Bitmap bm = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bm;
+        } catch (IOException e) {
             return null;
         }
     }
