@@ -186,7 +186,7 @@ public class BaseActivity extends Activity {
 
 		context11 = this;
 		Config.Activity_flag = "1";
-		String url = "http://api.workforce-backend.example/emp/ManagerMasterController?option=getReasonByImei&Imei=<imei>";
+		String url = "https://api.workforce-backend.example/emp/ManagerMasterController?option=getReasonByImei&Imei=<imei>";
 		url = url.replace("<imei>", em);
 		BaseActivity.gpsReasonList.clear();
 		new GPSReasonAsyncTask().execute(url);
@@ -559,7 +559,7 @@ public class BaseActivity extends Activity {
 													String str = "";
 													try {
 														URL urlsend = new URL(
-																"http://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
+																"https://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
 														URLConnection conn = urlsend
 																.openConnection();
 														conn.setConnectTimeout(10000);
@@ -785,7 +785,7 @@ public class BaseActivity extends Activity {
 										String str = "";
 										try {
 											URL urlsend = new URL(
-													"http://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
+													"https://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
 											URLConnection conn = urlsend
 													.openConnection();
 											conn.setConnectTimeout(10000);
@@ -925,7 +925,7 @@ public class BaseActivity extends Activity {
 													String str = "";
 													try {
 														URL urlsend = new URL(
-																"http://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
+																"https://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
 														URLConnection conn = urlsend
 																.openConnection();
 														conn.setConnectTimeout(10000);
@@ -1123,7 +1123,7 @@ public class BaseActivity extends Activity {
 										if (ins) {
 											try {
 												URL urlsend = new URL(
-														"http://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
+														"https://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
 												URLConnection conn = urlsend
 														.openConnection();
 												conn.setConnectTimeout(10000);
@@ -1172,7 +1172,7 @@ public class BaseActivity extends Activity {
 												String apkLink = "";
 												try {
 													URL urlsend = new URL(
-															"http://notify-gateway.example:8080/gcm/ApkUrlAction/getApkUrl.do?clientName=aap");
+															"https://notify-gateway.example:8080/gcm/ApkUrlAction/getApkUrl.do?clientName=aap");
 													URLConnection conn = urlsend
 															.openConnection();
 													conn.setConnectTimeout(10000);
@@ -1293,7 +1293,7 @@ public class BaseActivity extends Activity {
 
 											try {
 												URL urlsend = new URL(
-														"http://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
+														"https://notify-gateway.example:8080/gcm/androidDisplayMessage/get.do?clientName=aap");
 												URLConnection conn = urlsend
 														.openConnection();
 												conn.setConnectTimeout(10000);
@@ -1758,7 +1758,7 @@ public class BaseActivity extends Activity {
 											.getSelectedItem().toString()
 											.trim();
 
-									String add_reason_url = ("http://api.workforce-backend.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>");
+									String add_reason_url = ("https://api.workforce-backend.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>");
 									add_reason_url = add_reason_url
 											.replace("<imei>", em);
 									add_reason_url = add_reason_url
@@ -2093,7 +2093,7 @@ public class BaseActivity extends Activity {
 								try {
 									HttpClient httpClient = new DefaultHttpClient();
 									HttpPost httpPost = new HttpPost(
-											"http://notify-gateway.example:8080/gcm/uploadImageApi/doUpload.do");
+											"https://notify-gateway.example:8080/gcm/uploadImageApi/doUpload.do");
 									MultipartEntityBuilder builder = MultipartEntityBuilder
 											.create();
 									builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -2282,7 +2282,7 @@ public class BaseActivity extends Activity {
 								mobNo = sharedPrefs.getString("mobile_number",
 										"");
 
-								String sendpost = "http://notify-gateway.example:8080/gcm/PhonebookSendApi/send.do?clientName=<cli>&mobileno=<mob>&mobileList=<moblist>&title=<ttl>&message=<msg>";
+								String sendpost = "https://notify-gateway.example:8080/gcm/PhonebookSendApi/send.do?clientName=<cli>&mobileno=<mob>&mobileList=<moblist>&title=<ttl>&message=<msg>";
 
 								sendpost = sendpost.replaceAll("<cli>",
 										"employeetracker");
@@ -2487,7 +2487,7 @@ public class BaseActivity extends Activity {
 							HttpClient httpClient = new DefaultHttpClient();
 
 							HttpPost httpPost = new HttpPost(
-									"http://notify-gateway.example:8080/gcm/filterApi/filter.do");
+									"https://notify-gateway.example:8080/gcm/filterApi/filter.do");
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 									1);
 							nameValuePairs.add(new BasicNameValuePair(
@@ -3032,7 +3032,7 @@ public class BaseActivity extends Activity {
 
 					try {
 						URL urlsend = new URL(
-								"http://notify-gateway.example:8080/gcm/ApkUrlAction/getApkUrl.do?clientName=employeetracker");
+								"https://notify-gateway.example:8080/gcm/ApkUrlAction/getApkUrl.do?clientName=employeetracker");
 						URLConnection conn = urlsend.openConnection();
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(10000);
@@ -3110,7 +3110,7 @@ public class BaseActivity extends Activity {
 															String respst = "";
 															String respph = "";
 
-															String sendurl = "http://notify-gateway.example:8080/gcm/SendHttpMsgAction/SendHttpMsg.do?message=<msg>&clientName=<cli>&phNo=<ph>";
+															String sendurl = "https://notify-gateway.example:8080/gcm/SendHttpMsgAction/SendHttpMsg.do?message=<msg>&clientName=<cli>&phNo=<ph>";
 
 															sendurl = sendurl
 																	.replaceAll("<msg>",

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 public final class CommonUtilities {
 
 	// give your server registration url here
-	static final String SERVER_URL = "http://gateway.example:8080/gcm/";
+	static final String SERVER_URL = "https://gateway.example:8080/gcm/";
 
 	// Google project id
 	static final String SENDER_ID = "YOUR_SENDER_ID";

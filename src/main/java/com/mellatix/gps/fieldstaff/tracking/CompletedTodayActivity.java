@@ -357,7 +357,7 @@ public class CompletedTodayActivity extends BaseActivity {
 								viewFeedBackList = new LinkedList<ModelClassViewFeedback>();
 
 								
-								final String URL_ViewFeedHistory = "http://api.taskserver.example/emp/CurrentTaskController?option=viewfeedback&taskid=<tid>&Eimei=<imei>".replace("<tid>", tid).replace("<imei>" ,Config.EMEI_SAVEDSTRING);
+								final String URL_ViewFeedHistory = "https://api.taskserver.example/emp/CurrentTaskController?option=viewfeedback&taskid=<tid>&Eimei=<imei>".replace("<tid>", tid).replace("<imei>" ,Config.EMEI_SAVEDSTRING);
 								
 								new ViewFeedBackAsyncTask().execute(URL_ViewFeedHistory);
 								
@@ -403,7 +403,7 @@ public class CompletedTodayActivity extends BaseActivity {
 											System.out.println("img N/A");
 										}else{
 											System.out.println("img not N/A");
-											final String URL_Img = "http://api.taskserver.example/emp/upload/<imgnm>".replaceAll("<imgnm>", URLEncoder.encode(viewFeedBackList.get(position)
+											final String URL_Img = "https://api.taskserver.example/emp/upload/<imgnm>".replaceAll("<imgnm>", URLEncoder.encode(viewFeedBackList.get(position)
 													 .getFimage()));
 											methodCallImage(URL_Img,imgfeedimg);
 										}
@@ -538,7 +538,7 @@ public class CompletedTodayActivity extends BaseActivity {
 								assignHistoryList = new LinkedList<ModelClassAssignHistory>();
 
 
-								final String URL_AssignHistory = "http://api.taskserver.example/emp/CurrentTaskController?option=viewassigntaskhistory&taskid=<tid>".replace("<tid>", tid);
+								final String URL_AssignHistory = "https://api.taskserver.example/emp/CurrentTaskController?option=viewassigntaskhistory&taskid=<tid>".replace("<tid>", tid);
 								
 								new AssignHistoryAsyncTask().execute(URL_AssignHistory);
 
@@ -711,7 +711,7 @@ public class CompletedTodayActivity extends BaseActivity {
 								
 
 								
-								final String URL_ViewStatusHistory = "http://api.taskserver.example/emp/CurrentTaskController?option=viewtaskstatushistory&taskid=<tid>".replace("<tid>", tid);
+								final String URL_ViewStatusHistory = "https://api.taskserver.example/emp/CurrentTaskController?option=viewtaskstatushistory&taskid=<tid>".replace("<tid>", tid);
 								
 								new ViewStatusHistoryAsyncTask().execute(URL_ViewStatusHistory);
 

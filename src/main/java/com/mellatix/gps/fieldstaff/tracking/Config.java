@@ -7,7 +7,7 @@ public class Config {
 	 * Server Url Here 
 	 */
 	
-	final static String	YOUR_SERVER_URL		="http://api.backend.example/emp/";
+	final static String	YOUR_SERVER_URL		="https://api.backend.example/emp/";
 	//Register APIs
 	final static String	Check_Register_Url		=YOUR_SERVER_URL+"EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
 	final static String	Change_Status_url		=YOUR_SERVER_URL+"CurrentTaskController?option=changestatus&taskid=<tid>&Eimei=<imei>&Feedback=<feedback>&Status=<status>&loc=<lalo>";
@@ -26,7 +26,7 @@ public class Config {
 	
 	final static String	leave_task_url		=YOUR_SERVER_URL+"CurrentTaskController?option=leavetask&taskid=<tid>&imei=<imei>&Reason=<reson>";
 	
-	final static String	firebaselite		="http://fcm.notify.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=YOUR_CLIENT_NAME&regId=<regid>";
+	final static String	firebaselite		="https://fcm.notify.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=YOUR_CLIENT_NAME&regId=<regid>";
 	
 	final static String	Assign_leave_task_url		=YOUR_SERVER_URL+"CurrentTaskController?option=leavetask&taskid=<tid>&Eimei=<imei>&Reason=<reson>";
 	
@@ -38,7 +38,7 @@ public class Config {
 	final static String	Imageupload_url		=YOUR_SERVER_URL+"UploadServlet?";
 	
 	
-	final static String Google_distance_url="http://maps.googleapis.com/maps/api/directions/json?origin=23.028056,72.557757&destination=23.006000,72.601099&mode=driving";
+	final static String Google_distance_url="https://maps.googleapis.com/maps/api/directions/json?origin=23.028056,72.557757&destination=23.006000,72.601099&mode=driving";
 	
 	final static String Reason_Show_Url			=YOUR_SERVER_URL+"ManagerMasterController?option=getReasonByImei&Imei=<imei>";
 	final static String Gps_Tracker_Time_Url			=YOUR_SERVER_URL+"ManagerMasterController?option=getOfficeTimeByManager&managerId=4";
@@ -51,7 +51,7 @@ public class Config {
 	static String DatewiseComplit_Url		=YOUR_SERVER_URL+"TaskMasterController?option=getDateWiseCompCoungAPI&imei=<imei>&date=<date>";
 	static String AllComplit_Url			=YOUR_SERVER_URL+"TaskMasterController?option=getCompletedCountAPI&imei=<imei>";
 	
-	static String posturl="http://api.backend.example/emp/HistoryInsert?option=insertHistory&lat=<lat>&lang=<lng>&speed=<spd>&imei=<imi>&alt=<alt>&date=<dt>&acc=<acr>";
+	static String posturl="https://api.backend.example/emp/HistoryInsert?option=insertHistory&lat=<lat>&lang=<lng>&speed=<spd>&imei=<imi>&alt=<alt>&date=<dt>&acc=<acr>";
 
 	
 	static	public	String EMEI_PREFERENCE ="imeipref";

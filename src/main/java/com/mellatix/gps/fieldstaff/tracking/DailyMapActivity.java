@@ -66,7 +66,7 @@ public class DailyMapActivity extends BaseActivity implements
 	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	String formattedDate = df.format(c.getTime());
 	Handler handler;
-	final String strUrl = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+	final String strUrl = "https://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 			.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
 					formattedDate);
 
@@ -109,11 +109,11 @@ public class DailyMapActivity extends BaseActivity implements
 			// Show the chosen date in the TextView
 			txt_currentDate.setText(formattedDate);
 
-			String strURL = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+			String strURL = "https://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 							"<date>", formattedDate);
 
-			new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+			new DailyTaskMarkerAsyncTask().execute("https://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 			new JSONAsyncTask().execute(strURL);
 
@@ -180,13 +180,13 @@ public class DailyMapActivity extends BaseActivity implements
 
 		dailyTaskList = new LinkedList<ModelClassDailyTask>();
 
-		String strTaskHistroy_URL = "http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+		String strTaskHistroy_URL = "https://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 				.replace("<imei>", Config.EMEI_SAVEDSTRING)
 				.replace("<date>", formattedDate);
 
 		DailyTaskMarkerAsyncTask taskmarker = new DailyTaskMarkerAsyncTask();
 		taskmarker.execute(strTaskHistroy_URL);
-		final String strUrl = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+		final String strUrl = "https://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 						"<date>", formattedDate);
 
@@ -225,11 +225,11 @@ public class DailyMapActivity extends BaseActivity implements
 				Log.v("PREVIOUS DATE : ", formattedDate);
 				txt_currentDate.setText(formattedDate);
 
-				String strURL = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				String strURL = "https://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING)
 						.replace("<date>", formattedDate);
 
-				new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+				new DailyTaskMarkerAsyncTask().execute("https://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strURL);
 
@@ -254,11 +254,11 @@ public class DailyMapActivity extends BaseActivity implements
 				Log.v("NEXT DATE : ", formattedDate);
 				txt_currentDate.setText(formattedDate);
 
-				String strURL = "http://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				String strURL = "https://api.fieldapp.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING)
 						.replace("<date>", formattedDate);
 
-				new DailyTaskMarkerAsyncTask().execute("http://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+				new DailyTaskMarkerAsyncTask().execute("https://api.fieldapp.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strURL);
 

@@ -138,7 +138,7 @@ public class DailyTaskActivity extends BaseActivity	{
         		   System.out.println("prev date=="+formattedDate );
         		   txt_currentDate.setText(formattedDate);
         		   
-        		   String TASKHISTORY_URL = "http://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
+        		   String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         			   		"<date>",formattedDate);
         		   String url = (TASKHISTORY_URL);		
         		   new JSONAsyncTask().execute(url);
@@ -161,7 +161,7 @@ public class DailyTaskActivity extends BaseActivity	{
         		   Log.v("NEXT DATE : ", formattedDate);
         		   txt_currentDate.setText(formattedDate);
         		   
-        		   String TASKHISTORY_URL = "http://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
+        		   String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         			   		"<date>",formattedDate);
         		   String url = (TASKHISTORY_URL);		
         		   new JSONAsyncTask().execute(url);
@@ -174,7 +174,7 @@ public class DailyTaskActivity extends BaseActivity	{
 	    pDay = c1.get(Calendar.DAY_OF_MONTH);
 		updateDisplay();
 		
-		String TASKHISTORY_URL = "http://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
+		String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 			   		"<date>",formattedDate);
 		String url = (TASKHISTORY_URL);		
 		
@@ -268,7 +268,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    	    dialog.show();
 			    	    
 			    	    viewFeedBackList = new LinkedList<ModelClassViewFeedback>();
-			    	    String feedback_URL = "http://api.staffsync.example/emp/CurrentTaskController?option=viewfeedback&taskid=<tid>&Eimei=<imei>".replace("<tid>", tid).replace(
+			    	    String feedback_URL = "https://api.staffsync.example/emp/CurrentTaskController?option=viewfeedback&taskid=<tid>&Eimei=<imei>".replace("<tid>", tid).replace(
 			    			   					"<imei>", Config.EMEI_SAVEDSTRING);
 			    	    new ViewFeedBackAsyncTask().execute(feedback_URL);
 
@@ -310,7 +310,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    	    		}
 			    	    		else {
 			    	    			System.out.println("img not N/A");
-			    	    			String url = "http://api.staffsync.example/emp/upload/<imgnm>".replaceAll("<imgnm>", URLEncoder.encode(viewFeedBackList.get(position).getFimage()));
+			    	    			String url = "https://api.staffsync.example/emp/upload/<imgnm>".replaceAll("<imgnm>", URLEncoder.encode(viewFeedBackList.get(position).getFimage()));
 			    	    			methodCallImage(url, feedimage);
 			    	    		}
 			    	    		btnOk.setOnClickListener(new OnClickListener() {
@@ -421,7 +421,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    	    dialog.show();
 			    	    
 			    	    assignHistoryList = new LinkedList<ModelClassAssignHistory>();
-			    	    String assignHist_URL = "http://api.staffsync.example/emp/CurrentTaskController?option=viewassigntaskhistory&taskid=<tid>".replace("<tid>", tid);
+			    	    String assignHist_URL = "https://api.staffsync.example/emp/CurrentTaskController?option=viewassigntaskhistory&taskid=<tid>".replace("<tid>", tid);
 			    	    new AssignHistoryAsyncTask().execute(assignHist_URL);
 			    		
 			    		
@@ -564,7 +564,7 @@ public class DailyTaskActivity extends BaseActivity	{
 						});
 			    	    
 			    	    viewStatusHistoryList = new LinkedList<ModelClassViewStatusHistory>();
-			    	    String status_URL = "http://api.staffsync.example/emp/CurrentTaskController?option=viewtaskstatushistory&taskid=<tid>".replace("<tid>", tid);
+			    	    String status_URL = "https://api.staffsync.example/emp/CurrentTaskController?option=viewtaskstatushistory&taskid=<tid>".replace("<tid>", tid);
 			    	    new ViewStatusHistoryAsyncTask().execute(status_URL);
 
 			    	    mViewStatusHistory.setOnItemClickListener(new OnItemClickListener() 
@@ -822,7 +822,7 @@ public class DailyTaskActivity extends BaseActivity	{
         	    
         	    System.out.println("txt cur date=="+SEL_DATE_URL);
         	    
-        	    String TASKHISTORY_URL = "http://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
+        	    String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         		   		"<date>",SEL_DATE_URL);
 		   		String url = (TASKHISTORY_URL);		   				   			    	   
 		   		new JSONAsyncTask().execute(url);

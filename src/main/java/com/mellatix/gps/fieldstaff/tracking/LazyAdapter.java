@@ -351,7 +351,7 @@ public class LazyAdapter extends BaseAdapter {
 									 * Now For downloading....
 									 */
 									String clientName = "employeetracker";
-									String pstgrp = "http://files.example:8080/gcm/upload/"
+									String pstgrp = "https://files.example:8080/gcm/upload/"
 											+ "<cli>/";
 									pstgrp = pstgrp
 											.replace("<cli>", clientName);
@@ -371,7 +371,7 @@ public class LazyAdapter extends BaseAdapter {
 									// fetched on a background thread and shown in a full-screen
 									// dialog without being saved, and the toast shows either way.
 									String clientName = "employeetracker";
-									String pstgrp = "http://files.example:8080/gcm/upload/"
+									String pstgrp = "https://files.example:8080/gcm/upload/"
 											+ "<cli>/";
 									pstgrp = pstgrp
 											.replace("<cli>", clientName);

@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				
 				//push notification
 
-				checkNotNull("http://sms-gateway.example:8080/gcm/", "SERVER_URL");
+				checkNotNull("https://sms-gateway.example:8080/gcm/", "SERVER_URL");
 				checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
 				gcmMessageDataSource = new GcmMessageDataSource(this);
 				gcmMessageDataSource.open();
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 									
 									String value = spinnercategory.getSelectedItem().toString().trim();
 
-						String urlSend = "http://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
+						String urlSend = "https://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 					
 											urlSend = urlSend.replace("<imei>", em);													
 											urlSend = urlSend.replace("<reason>",URLEncoder.encode(value));
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 							
 							String value = spinnercategory.getSelectedItem().toString().trim();
 
-								String urlSend = "http://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
+								String urlSend = "https://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 							
 													urlSend = urlSend.replace("<imei>", em);													
 													urlSend = urlSend.replace("<reason>",URLEncoder.encode(value));
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 
 		try {
 			
-			String urlSend = "http://push-register.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=acmestafftracker&regId=<regid>";
+			String urlSend = "https://push-register.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=acmestafftracker&regId=<regid>";
 
 			urlSend = urlSend.replaceAll("<default>", "default");
 			urlSend = urlSend.replace("<mobile>", URLEncoder.encode(mobNo2, "UTF-8"));
@@ -1099,7 +1099,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				{
 
 				String value = spinnercategory.getSelectedItem().toString().trim();
-				String urlSend = "http://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
+				String urlSend = "https://api.tracking-service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 				
 							urlSend = urlSend.replace("<imei>", em);													
 							urlSend = urlSend.replace("<reason>",URLEncoder.encode(value));

@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseActivity {
         btnMain.setVisibility(View.VISIBLE);
         btnOptionMenu.setVisibility(View.GONE);
 
-        String url = "http://api.demohost.example/emp/EmployeeMasterController?option=getEmpManagerProfile&imei=<imei>"
+        String url = "https://api.demohost.example/emp/EmployeeMasterController?option=getEmpManagerProfile&imei=<imei>"
                 .replace("<imei>", Config.EMEI_SAVEDSTRING);
         handler = new Handler();
         initialise();
@@ -174,7 +174,7 @@ public class ProfileActivity extends BaseActivity {
             System.out.println("Manager Name-----"+MgrName);
             txtMgrEmail.setText("" + MgrEmail);
             txtMgrMobile.setText("" + MgrMobile);
-            String imagePath = "http://api.demohost.example/emp/upload/200x200/<imgnm>"
+            String imagePath = "https://api.demohost.example/emp/upload/200x200/<imgnm>"
                     .replaceAll("<imgnm>", URLEncoder.encode(profile));
             methodCallImage(imagePath, imgEmp);
             System.out.println("Image Path >>>>>>>>>>> " + imagePath);
@@ -232,7 +232,7 @@ public class ProfileActivity extends BaseActivity {
                     sb.append(AB.charAt(rnd.nextInt(AB.length())));
                 String gen = sb.toString();
                 String image = gen + ".jpg";
-                String requestURL = "http://api.demohost.example/emp/UploadServlet?";
+                String requestURL = "https://api.demohost.example/emp/UploadServlet?";
                 System.out.println("Profile Upload URL...... :- " + requestURL);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bmlist.get(0).compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -265,7 +265,7 @@ public class ProfileActivity extends BaseActivity {
                 });
                 System.out.println("Response:>>>>>>>>>> " + sb12);
 
-                String signupUrl = "http://api.demohost.example/emp/uploadprofileimage.jsp?imei=<imei>&img=<img>"
+                String signupUrl = "https://api.demohost.example/emp/uploadprofileimage.jsp?imei=<imei>&img=<img>"
                         .replaceAll("<img>", image).replace("<imei>", em);
 
                 String responseUrl_registration = CustomHttpClient.executeHttpGet(signupUrl);

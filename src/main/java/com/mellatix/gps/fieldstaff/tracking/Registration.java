@@ -109,7 +109,7 @@ public class Registration extends Activity {
 					if (strmob != null && strmob.length() == 10) {
 
 						try {
-							String myurl = "http://api.service.example/emp/EmployeeMasterController?option=addEmpAPI&Name=<usnm>&imei=<imei>&mobile=<mob>&email=<email>";
+							String myurl = "https://api.service.example/emp/EmployeeMasterController?option=addEmpAPI&Name=<usnm>&imei=<imei>&mobile=<mob>&email=<email>";
 							myurl = myurl.replaceAll("<usnm>", URLEncoder.encode(strusnm));
 							myurl = myurl.replaceAll("<imei>", Config.EMEI_SAVEDSTRING);
 							myurl = myurl.replaceAll("<mob>", strmob);
@@ -119,7 +119,7 @@ public class Registration extends Activity {
 							String result = rslt.toString().trim();
 							System.out.println("login resp==" + result);
 							if (result != null && !result.equals("") && result.equalsIgnoreCase("1")) {
-								String myurl1 = "http://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
+								String myurl1 = "https://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
 								myurl1 = myurl1.replaceAll("<imei>", Config.EMEI_SAVEDSTRING);
 								System.out.println("login2 : " + myurl1);
 								Object rslt1 = CustomHttpClient.executeHttpGet(myurl1);
@@ -284,7 +284,7 @@ public class Registration extends Activity {
 
 			if (activeInfo != null && activeInfo.isConnectedOrConnecting()) {
 				try {
-					String myurl1 = "http://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
+					String myurl1 = "https://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
 					myurl1 = myurl1.replaceAll("<imei>", Config.EMEI_SAVEDSTRING);
 					System.out.println("login : " + myurl1);
 					Object rslt1 = CustomHttpClient.executeHttpGet(myurl1);

@@ -53,7 +53,7 @@ public final class ServerUtilities {
 	static void register(final Context context, String regId,
 			String strusername, String stremail, String strmobile) {
 		System.out.println("registering device (regId = " + regId + ")");
-		String serverUrl = "http://sms-channel.example:8080/gcm//register";
+		String serverUrl = "https://sms-channel.example:8080/gcm//register";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(PARAMETER_REGISTRATION_ID, regId);
 		params.put(PARAMETER_CLIENT_ID, CLIENT_NAME);
@@ -116,7 +116,7 @@ public final class ServerUtilities {
 		try {
 			
 			String FIREBASELITE_KEY = new String(
-					"http://push-service.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=bonrixemployeetracker&regId=<regid>");
+					"https://push-service.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=bonrixemployeetracker&regId=<regid>");
 			
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<default>", "default");
 			// Encoding before replaceAll also keeps $ and \ out of the replacement string, which
@@ -151,7 +151,7 @@ public final class ServerUtilities {
 	@SuppressWarnings("deprecation")
 	static void unregister(final Context context, final String regId) {
 		System.out.println("unregistering device (regId = " + regId + ")");
-		String serverUrl = "http://sms-channel.example:8080/gcm//unregister";
+		String serverUrl = "https://sms-channel.example:8080/gcm//unregister";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("regId", regId);
 		try {

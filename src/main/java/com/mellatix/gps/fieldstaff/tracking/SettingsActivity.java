@@ -53,11 +53,11 @@ public class SettingsActivity extends BaseActivity {
 
 	final String em = Config.EMEI_SAVEDSTRING;
 
-	private String reason = "http://api.service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
+	private String reason = "https://api.service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 
-	final String strUrl_Insert_Reason = "http://api.service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
+	final String strUrl_Insert_Reason = "https://api.service.example/emp/EmployeeMasterController?option=addGPSReason&imei=<imei>&Reason=<reason>";
 
-	String strUrl_time = "http://api.service.example/emp/ManagerMasterController?option=getOfficeTimeByManager&managerId=<mid>"
+	String strUrl_time = "https://api.service.example/emp/ManagerMasterController?option=getOfficeTimeByManager&managerId=<mid>"
 			.replace("<imei>", em).replace("<reason>", reason);
 
 	Handler handler;
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		});
 
-		String reasonListurl = "http://api.service.example/emp/ManagerMasterController?option=getReasonByImei&Imei=<imei>"
+		String reasonListurl = "https://api.service.example/emp/ManagerMasterController?option=getReasonByImei&Imei=<imei>"
 				.replace("<imei>", em);
 
 		// The list is static and outlives this activity. Clearing it before each fetch stops the

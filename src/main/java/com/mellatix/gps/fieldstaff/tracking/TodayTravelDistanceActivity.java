@@ -92,9 +92,9 @@ import org.json.JSONObject;
 			formattedDate = pYear + "-" + mm + (pMonth + 1) + "-" + dd + pDay;
 			txt_currentDate.setText(formattedDate);
 			
-			String getCurrentDate = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+			String getCurrentDate = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
-			new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+			new DailyTaskMarkerAsyncTask().execute("https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 			new JSONAsyncTask().execute(getCurrentDate);
 		}
@@ -105,7 +105,7 @@ import org.json.JSONObject;
 	String formattedDate = df.format(c.getTime());
 	Handler handler;
 
-	final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+	final String strUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 			.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
 					formattedDate);
 
@@ -153,10 +153,10 @@ import org.json.JSONObject;
 		
 				
 		//start for current date geosubmit
-		 final String getCurrentDate = "http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
+		 final String getCurrentDate = "https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
 		 new DailyTaskMarkerAsyncTask().execute(getCurrentDate);  
 		//end for current date geosubmit
-		final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+		final String strUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
 						formattedDate);
 
@@ -201,11 +201,11 @@ import org.json.JSONObject;
 
 				txt_currentDate.setText(formattedDate);
 				
-				final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				final String strUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 								"<date>", formattedDate);
 
-				new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+				new DailyTaskMarkerAsyncTask().execute("https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strUrl);
 
@@ -236,11 +236,11 @@ import org.json.JSONObject;
 
 				txt_currentDate.setText(formattedDate);
 		
-				final String strUrl = "http://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+				final String strUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 								"<date>", formattedDate);
 
-				new DailyTaskMarkerAsyncTask().execute("http://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
+				new DailyTaskMarkerAsyncTask().execute("https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 						.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
 				new JSONAsyncTask().execute(strUrl);
 				

@@ -70,7 +70,7 @@ public class UnAssignActivity extends BaseActivity {
 		Config.EMEI_SAVEDSTRING = preferences.getString(Config.EMEI_PREFERENCE,
 				"");
 		final String imei = Config.EMEI_SAVEDSTRING;
-		final String json_url = "http://api.tracker.example/emp/EmployeeMasterController?option=getUnassignedTaskByImei&imei=<imei>"
+		final String json_url = "https://api.tracker.example/emp/EmployeeMasterController?option=getUnassignedTaskByImei&imei=<imei>"
 				.replace("<imei>", imei);
 		mListViewunass = (ListView) findViewById(R.id.list);
 		new JSONAsyncTask().execute(json_url);
@@ -127,7 +127,7 @@ public class UnAssignActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						String pstList = "http://api.tracker.example/emp/CurrentTaskController?option=EmployeeSelectUnassignTask&taskid=<tid>&imei=<imei>"
+						String pstList = "https://api.tracker.example/emp/CurrentTaskController?option=EmployeeSelectUnassignTask&taskid=<tid>&imei=<imei>"
 								.replace("<tid>", taskId).replace("<imei>", imei);
 						new AssignTaskAsyncTask().execute(pstList);
 						new JSONAsyncTask().execute(json_url);

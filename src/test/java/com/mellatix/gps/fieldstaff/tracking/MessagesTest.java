@@ -88,7 +88,7 @@ public class MessagesTest {
         runService(shadowOf(app).getNextStartedService()); // GCMRegistrar.register → onRegistered
         Device.waitFor(() -> shown("Device successfully registered on server.")); // register has returned
         assertTrue(GCMRegistrar.isRegisteredOnServer(app));
-        assertTrue(Backend.requests().contains("GET http://push-service.example/register?&defaultAppGrpName=default"
+        assertTrue(Backend.requests().contains("GET https://push-service.example/register?&defaultAppGrpName=default"
                 + "&mobile_number=9876543210&user_name=Ravi+Kumar&email_id=ravi%40example.com"
                 + "&client_name=bonrixemployeetracker&regId=" + GCMRegistrar.getRegistrationId(app)));
     }
@@ -112,14 +112,14 @@ public class MessagesTest {
         Backend.start();
         Device.waitFor(() -> shown("Device successfully registered on server."));
         assertTrue(GCMRegistrar.isRegisteredOnServer(app));
-        assertTrue(Backend.requests().stream().anyMatch(r -> r.startsWith("GET http://push-service.example/register?")));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.startsWith("GET https://push-service.example/register?")));
     }
 
     @Test
     public void mainPostsTheFirebaseTokenUntilRegisteredOnServer() {
         FirebaseInstanceId.setToken("fcm-token-1");
         Device.open(MainActivity.class);
-        Device.waitFor(() -> Backend.requests().contains("GET http://push-register.example/register?&defaultAppGrpName=default"
+        Device.waitFor(() -> Backend.requests().contains("GET https://push-register.example/register?&defaultAppGrpName=default"
                 + "&mobile_number=9876543210&user_name=AcmeStaffTracker&email_id=ravi%40example.com"
                 + "&client_name=acmestafftracker&regId=fcm-token-1"));
         assertNull(shadowOf(app).getNextStartedService());
@@ -212,7 +212,7 @@ public class MessagesTest {
         imageOf(list.getChildAt(0)).onClick(list.getChildAt(0));
         Device.waitFor(() -> saved.length() == picture.length);
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
-        assertTrue(Backend.requests().contains("GET http://files.example:8080/gcm/upload/employeetracker/" + name));
+        assertTrue(Backend.requests().contains("GET https://files.example:8080/gcm/upload/employeetracker/" + name));
         imageOf(list.getChildAt(0)).onClick(list.getChildAt(0));
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + "|file://" + saved.getAbsolutePath(), view.getAction() + "|" + view.getDataString());
@@ -343,7 +343,7 @@ public class MessagesTest {
 
     /** Puts a picture on the notify gateway as a sender's phone does (G4); returns its name there. */
     private static String upload(byte[] picture) throws Exception {
-        HttpPost post = new HttpPost("http://notify-gateway.example:8080/gcm/uploadImageApi/doUpload.do");
+        HttpPost post = new HttpPost("https://notify-gateway.example:8080/gcm/uploadImageApi/doUpload.do");
         post.setEntity(MultipartEntityBuilder.create().addTextBody("clientName", "employeetracker").addTextBody("fileType", "png")
                 .addBinaryBody("file", picture, ContentType.create("image/png"), "photo.png").build());
         return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity())).getString("imageName");

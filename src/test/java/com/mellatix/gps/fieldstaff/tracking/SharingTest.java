@@ -79,9 +79,9 @@ public class SharingTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    static final String SHORT = "Get the field staff tracking app: http://files.example:8080/gcm/apk/fieldstaff.apk";
+    static final String SHORT = "Get the field staff tracking app: https://files.example:8080/gcm/apk/fieldstaff.apk";
     static final String LONG = "Try the field staff tracking app: see your tasks, routes and reports on your phone. "
-            + "Download: http://files.example:8080/gcm/apk/fieldstaff.apk";
+            + "Download: https://files.example:8080/gcm/apk/fieldstaff.apk";
 
     BaseActivity main;
 
@@ -160,7 +160,7 @@ public class SharingTest {
         screen.findViewById(R.id.BTN_uploadpost22).performClick();
         Device.waitFor(() -> message.getText().toString().contains("\n"));
         String name = message.getText().toString().substring("Stock arrived\n".length());
-        try (InputStream in = new URL("http://files.example:8080/gcm/upload/employeetracker/" + name).openStream()) {
+        try (InputStream in = new URL("https://files.example:8080/gcm/upload/employeetracker/" + name).openStream()) {
             assertArrayEquals(Files.readAllBytes(jpg.toPath()), in.readAllBytes());
         }
 
@@ -176,7 +176,7 @@ public class SharingTest {
         ((EditText) screen.findViewById(R.id.edtposttitle22)).setText("Depot news");
         screen.findViewById(R.id.BTN_sendpost22).performClick();
         assertEquals("Message Send Successfully: Message sent to 2 contact(s)", await("Message Send Successfully"));
-        assertTrue(Backend.requests().contains("GET http://notify-gateway.example:8080/gcm/PhonebookSendApi/send.do?clientName=employeetracker"
+        assertTrue(Backend.requests().contains("GET https://notify-gateway.example:8080/gcm/PhonebookSendApi/send.do?clientName=employeetracker"
                 + "&mobileno=9876543210&mobileList=9898989898,9812345678&title=Depot+news&message=Stock+arrived%0A" + name));
     }
 
@@ -224,7 +224,7 @@ public class SharingTest {
         screen.findViewById(R.id.checkBoxall).performClick();
         ((EditText) screen.findViewById(R.id.EditTextph)).setText("+91 99887 76655");
         screen.findViewById(R.id.BTN_OKIN).performClick();
-        String text = "Checkout Android App (GPS Employee Tracking).\nhttp://files.example:8080/gcm/apk/fieldstaff.apk"
+        String text = "Checkout Android App (GPS Employee Tracking).\nhttps://files.example:8080/gcm/apk/fieldstaff.apk"
                 + "\nFrom: Ravi Kumar (9876543210)";
         assertEquals("Invite To Download App: Selected Contacts = 4\n\n" + text, text(alert()));
 
@@ -324,7 +324,7 @@ public class SharingTest {
         press(DialogInterface.BUTTON_POSITIVE);
         Intent facebook = started();
         assertEquals("com.facebook.katana", facebook.getComponent().getPackageName());
-        assertEquals("http://files.example:8080/gcm/apk/fieldstaff.apk", facebook.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://files.example:8080/gcm/apk/fieldstaff.apk", facebook.getStringExtra(Intent.EXTRA_TEXT));
 
         shareDialog().findViewById(R.id.share_twitter_image).performClick();
         Intent twitter = chosen(started());

@@ -210,7 +210,7 @@ public class TrackingTest {
         queue.saveUrl(Config.posturl.replace("<lat>", "23.1").replace("<lng>", "72.6").replace("<spd>", "0")
                 .replace("<imi>", IMEI).replace("<alt>", "0").replace("<dt>", "2024-05-06+12%3A00%3A00").replace("<acr>", "4"));
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        Device.waitFor(() -> queue.geturllist().isEmpty());
+        Device.waitFor(() -> queue.geturllist().isEmpty() && !GpsTrackerAlarmReceiver.currentlySend);
         assertAlarm(10);
         assertNull(shadowOf(app).getNextStartedService());
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
