@@ -121,8 +121,8 @@ public class AllTimeDurationActivity extends BaseActivity {
 	}
 
 	/**
-	 * This returns true for every key, so no key reaches the default handling. Back opens
-	 * ReportActivity with a slide animation instead of only closing this screen.
+	 * Back opens ReportActivity with a slide animation instead of only closing this screen; other
+	 * keys, such as volume, get their default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
@@ -132,8 +132,9 @@ public class AllTimeDurationActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 			AllTimeDurationActivity.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -218,7 +219,7 @@ public class AllTimeDurationActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		protected void onPostExecute(Boolean result) {

@@ -1007,10 +1007,10 @@ public class CompletedTodayActivity extends BaseActivity {
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_right);
 				finish();
-			
+				return true;
 				
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 
 }

@@ -397,9 +397,9 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Every exit returns true, including after an IOException or JSONException. Whether
-			// data arrived shows only as an empty or non-empty list.
-			return true;
+			// A status other than 200, an IOException or a JSONException returns false, and
+			// onPostExecute shows the error toast.
+			return false;
 
 		}
 
