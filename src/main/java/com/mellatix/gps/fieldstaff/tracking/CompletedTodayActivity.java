@@ -643,7 +643,7 @@ public class CompletedTodayActivity extends BaseActivity {
 									protected void onPostExecute(Boolean result) {
 										progressDialog.dismiss();
 										
-										if(assignHistoryList.size() == 0)
+										if(result && assignHistoryList.size() == 0)
 										{
 											AlertDialog.Builder alert = new AlertDialog.Builder(CompletedTodayActivity.this);
 

@@ -1,5 +1,7 @@
 package com.mellatix.gps.fieldstaff.tracking;
 
+import java.io.IOException;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -24,9 +26,18 @@ public class CustomHttpClient {
      * Sends a GET to the given URL and returns the whole response body as text ("" when the
      * response has no body). Any network failure (unknown host, refused connection, timeout, a
      * malformed URL) is thrown to the caller, so a caller can tell "not sent" from "sent".
+     * The body is returned whatever the HTTP status.
+     */
+    public static String executeHttpGet(String url) throws Exception {
+        return executeHttpGet(url, false);
+    }
+
+    /**
+     * As {@link #executeHttpGet(String)}; with okOnly, an answer whose status is not 200 is thrown
+     * as an IOException too.
      */
     @SuppressWarnings("deprecation")
-    public static String executeHttpGet(String url) throws Exception {
+    public static String executeHttpGet(String url, boolean okOnly) throws Exception {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, HTTP_TIMEOUT);
         HttpConnectionParams.setSoTimeout(params, HTTP_TIMEOUT);
@@ -34,6 +45,10 @@ public class CustomHttpClient {
         try {
             HttpGet request = new HttpGet(url);
             HttpResponse response = client.execute(request);
+            int status = response.getStatusLine().getStatusCode();
+            if (okOnly && status != 200) {
+                throw new IOException("GET failed with error code " + status);
+            }
             HttpEntity entity = response.getEntity();
             if (entity == null) {
                 return "";

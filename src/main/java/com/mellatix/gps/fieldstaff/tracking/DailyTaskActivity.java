@@ -505,7 +505,7 @@ public class DailyTaskActivity extends BaseActivity	{
 			    		protected void onPostExecute(Boolean result) {
 			    			progressDialog.dismiss();
 			    			
-			    			if(assignHistoryList.size()==0){
+			    			if(result && assignHistoryList.size()==0){
     							AlertDialog.Builder builder = new AlertDialog.Builder(DailyTaskActivity.this);
 								builder.setTitle("Unsuccess");
 								builder.setMessage("U Enter Wrong Task Id...!!!");

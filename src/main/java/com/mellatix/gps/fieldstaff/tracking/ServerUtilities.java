@@ -128,8 +128,9 @@ public final class ServerUtilities {
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<regid>", URLEncoder.encode(regId, "UTF-8"));
 			System.out.println("login1 : " + FIREBASELITE_KEY);
 			Log.d("ServerUtilities", "firebaselite       " + FIREBASELITE_KEY);
+			// An answer with an error status throws, so the attempt counts as failed.
 			String result = CustomHttpClient
-					.executeHttpGet(FIREBASELITE_KEY);
+					.executeHttpGet(FIREBASELITE_KEY, true);
 
 			String res = result.toString();
 			res = result.trim();

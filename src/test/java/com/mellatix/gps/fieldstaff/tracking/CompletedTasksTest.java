@@ -11,7 +11,9 @@ import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.photoShown;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.requested;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.rows;
 import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.text;
+import static com.mellatix.gps.fieldstaff.tracking.DailyTasksTest.wrongTaskIdShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,7 @@ public class CompletedTasksTest {
         Backend.stop();
         failures(detail.findViewById(R.id.btn_feedback), detail.findViewById(R.id.btn_assign_history),
                 detail.findViewById(R.id.btn_status_history), screen.findViewById(R.id.btn_Date_Previous));
+        assertFalse(wrongTaskIdShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mellatix.gps.fieldstaff.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,14 +152,11 @@ public class DailyTasksTest {
     }
 
     @Test
-    public void noAssignHistoryIsReportedAsAWrongTaskId() {
+    public void anAssignHistoryThatCannotBeFetchedIsAFailureNotAWrongTaskId() {
         Dialog detail = detail(screen);
-        Backend.stop();
-        detail.findViewById(R.id.btn_assign_history).performClick();
-        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("U Enter Wrong Task Id...!!!", shadowOf(alert).getMessage().toString());
-        assertEquals("Unable to fetch data from server", ShadowToast.getTextOfLatestToast());
+        Backend.fail();
+        failures(detail.findViewById(R.id.btn_assign_history));
+        assertFalse(wrongTaskIdShown());
     }
 
     @Test
@@ -188,6 +185,12 @@ public class DailyTasksTest {
             button.performClick();
             Device.waitFor(() -> "Unable to fetch data from server".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    /** Whether a dialog shown so far is the "U Enter Wrong Task Id" alert. */
+    static boolean wrongTaskIdShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "U Enter Wrong Task Id...!!!".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
     }
 
     /** Waits for the list's rows and returns the text of one label of each row. */

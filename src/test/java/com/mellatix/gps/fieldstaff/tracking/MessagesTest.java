@@ -105,9 +105,12 @@ public class MessagesTest {
     @Test
     public void aRegistrationThatFailsIsTriedAgain() {
         Device.open(MainActivity.class);
-        Backend.stop(); // network down
+        Backend.fail(); // the push server answers with an error status
         runService(shadowOf(app).getNextStartedService());
         Device.waitFor(() -> shown("Trying (attempt 2/5) to register device on server."));
+        assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+        Backend.stop(); // network down
+        Device.waitFor(() -> shown("Trying (attempt 3/5) to register device on server."));
         assertFalse(GCMRegistrar.isRegisteredOnServer(app));
         Backend.start();
         Device.waitFor(() -> shown("Device successfully registered on server."));

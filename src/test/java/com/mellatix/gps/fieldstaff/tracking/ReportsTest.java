@@ -138,7 +138,7 @@ public class ReportsTest {
         trackToday();
         MainActivity home = Device.open(MainActivity.class);
         ReportActivity report = Device.open(ReportActivity.class, swipe(home, -200));
-        Device.waitFor(() -> !text(report, R.id.txtAllTimeDuration).isEmpty());
+        Device.waitFor(() -> !text(report, R.id.txtAllTimeDuration).equals("0")); // the layout's "0" until the figures arrive
 
         assertEquals("2", text(report, R.id.txtAllCompleted)); // tasks 106 (today) and 107 (two days ago)
         assertEquals("1", text(report, R.id.txtCompleteToday));
@@ -162,7 +162,7 @@ public class ReportsTest {
         Device.signedIn();
         Config.EMEI_SAVEDSTRING = ""; // as LocationService leaves it (it reads another prefs file)
         ReportActivity report = Device.open(ReportActivity.class);
-        Device.waitFor(() -> !text(report, R.id.txtAllTimeDuration).isEmpty());
+        Device.waitFor(() -> !text(report, R.id.txtAllTimeDuration).equals("0"));
         for (int id : new int[]{R.id.txtAllCompleted, R.id.txtCompleteToday, R.id.txtTodayTravelDist,
                 R.id.txtAllTimeTravelDist, R.id.txtTodayTrackingDuration, R.id.txtAllTimeDuration})
             assertEquals("N/A", text(report, id));
