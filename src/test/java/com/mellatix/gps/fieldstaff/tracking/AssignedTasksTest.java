@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Backend;
 
-/** J7: the employee's assigned tasks (AssignActivity), their histories, actions and map screens. */
+/** The employee's assigned tasks (AssignActivity), their histories, actions and map screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignedTasksTest {
 

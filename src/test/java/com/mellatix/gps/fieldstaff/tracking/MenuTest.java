@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The slide menu and the Back key (J26), and Exit from the header popup (J27). */
+/** The slide menu and the Back key, and Exit from the header popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

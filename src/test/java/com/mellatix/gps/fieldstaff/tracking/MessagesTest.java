@@ -70,7 +70,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Backend;
 
-/** Issue 12, Messages: push registration, receiving a push, the inbox and Clear. */
+/** Messages: push registration, receiving a push, the inbox and Clear. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -344,7 +344,7 @@ public class MessagesTest {
         return out.toByteArray();
     }
 
-    /** Puts a picture on the notify gateway as a sender's phone does (G4); returns its name there. */
+    /** Puts a picture on the notify gateway as a sender's phone does; returns its name there. */
     private static String upload(byte[] picture) throws Exception {
         HttpPost post = new HttpPost("https://notify-gateway.example:8080/gcm/uploadImageApi/doUpload.do");
         post.setEntity(MultipartEntityBuilder.create().addTextBody("clientName", "employeetracker").addTextBody("fileType", "png")

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Backend;
 
-/** My Profile (J25) and the office timings (J14). */
+/** My Profile and the office timings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubserver.Backend;
 
-/** Issue 12, jobs 5-7: send a post, invite contacts and share the app, from the header popup. */
+/** Send a post, invite contacts and share the app, from the header popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
@@ -148,7 +148,7 @@ public class SharingTest {
         return jpg;
     }
 
-    /** Job 5: photos uploaded and named in the text, contacts filtered by the gateway, the post sent to them. */
+    /** Send a post: photos uploaded and named in the text, contacts filtered by the gateway, the post sent to them. */
     @Test
     public void sendPost() throws Exception {
         View screen = popup(R.id.btnSendMessage);
@@ -180,7 +180,7 @@ public class SharingTest {
                 + "&mobileno=9876543210&mobileList=9898989898,9812345678&title=Depot+news&message=Stock+arrived%0A" + name));
     }
 
-    /** Job 5's form: empty title, message or contact list refused; no registered contact; Clear and Cancel. */
+    /** The post form: empty title, message or contact list refused; no registered contact; Clear and Cancel. */
     @Test
     public void postFormRules() {
         View screen = popup(R.id.btnSendMessage);
@@ -209,7 +209,7 @@ public class SharingTest {
         assertEquals(1, Backend.requests().stream().filter(r -> r.contains("/gcm/")).count()); // only the filter
     }
 
-    /** Job 6: contacts with search and select-all plus a typed number; APK link; Web-SMS with its summary. */
+    /** Invite: contacts with search and select-all plus a typed number; APK link; Web-SMS with its summary. */
     @Test
     public void invite() {
         View screen = popup(R.id.btnInvite);
@@ -237,7 +237,7 @@ public class SharingTest {
                 .map(r -> r.substring(r.length() - 10)).toList());
     }
 
-    /** Job 6's rules, on another screen: nothing selected (or a number too short) is refused; SIM-SMS and Share. */
+    /** Invite rules, on another screen: nothing selected (or a number too short) is refused; SIM-SMS and Share. */
     @Test
     public void inviteRules() {
         main = Device.open(SettingsActivity.class);
@@ -270,7 +270,7 @@ public class SharingTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 7: the store link, SMS to picked contacts, WhatsApp and e-mail to picked addresses, with the gateway's texts. */
+    /** Share the app: the store link, SMS to picked contacts, WhatsApp and e-mail to picked addresses, with the gateway's texts. */
     @Test
     public void shareApp() {
         shareDialog().findViewById(R.id.shareappnew).performClick();
@@ -305,7 +305,7 @@ public class SharingTest {
         assertEquals(LONG, mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 7: Facebook, Twitter and Google+ only when installed. */
+    /** Share the app: Facebook, Twitter and Google+ only when installed. */
     @Test
     public void shareToInstalledApps() throws Exception {
         Dialog icons = shareDialog();
@@ -348,7 +348,7 @@ public class SharingTest {
         pm.addIntentFilterForActivity(name, send);
     }
 
-    /** Without the gateway: each job says so and sends nothing on. */
+    /** Without the gateway: post, invite and share each say so and sends nothing on. */
     @Test
     public void gatewayDown() throws IOException {
         View screen = popup(R.id.btnSendMessage);

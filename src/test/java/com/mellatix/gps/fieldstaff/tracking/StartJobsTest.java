@@ -45,7 +45,7 @@ public class StartJobsTest {
 
     private static final String NEW_IMEI = "867530912345678";
 
-    // ------------------------------------------------------------------ 1. splash
+    // ------------------------------------------------------------------ splash
 
     @Test
     public void splashShowsLogoAndVersionAndOpensPermissionsOnTap() {
@@ -80,7 +80,7 @@ public class StartJobsTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ 2. permissions
+    // ------------------------------------------------------------------ permissions
 
     @Test
     public void permissionStepsRequestThePermissionsThenOpenRegistration() {
@@ -120,7 +120,7 @@ public class StartJobsTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ 3. registration and sign-in
+    // ------------------------------------------------------------------ registration and sign-in
 
     @Test
     public void approvedDeviceSignsInAndGoesHome() {
@@ -215,7 +215,7 @@ public class StartJobsTest {
         assertNull(shadowOf(stranger).peekNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ 4. home
+    // ------------------------------------------------------------------ home
 
     @Test
     public void homeShowsTodayAndEachCardOpensItsScreen() {

@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Backend;
 
-/** J6: the pool of unassigned tasks (UnAssignActivity) and its map (LocationMapUnAssignActivity). */
+/** The pool of unassigned tasks (UnAssignActivity) and its map (LocationMapUnAssignActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class UnAssignedTasksTest {
 
