@@ -1,6 +1,7 @@
 package net.simonvt.menudrawer.samples;
 
 import android.os.Bundle;
+import android.view.Window;
 
 public class ActionBarOverlaySample extends WindowSample {
 
@@ -8,7 +9,7 @@ public class ActionBarOverlaySample extends WindowSample {
     public void onCreate(Bundle inState) {
         // Requested before super.onCreate, because Android rejects feature requests once window
         // content exists.
-        requestWindowFeature(9); // Request overlay thingy.
+        requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY); // Request overlay thingy.
         super.onCreate(inState);
     }
 

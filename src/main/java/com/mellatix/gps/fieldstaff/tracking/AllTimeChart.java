@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -289,7 +290,7 @@ public class AllTimeChart extends Activity {
 				int st = httpResponse.getStatusLine().getStatusCode();
 				System.out.println("web status==" + st);
 				System.out.println("open Async ===>" + strUrl1);
-				if (st == 200) {
+				if (st == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(httpResponse.getEntity());
 					System.out.println("Line Start===>"+line);
 					JSONArray ary = new JSONArray(line);

@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -191,7 +192,7 @@ public class AllTimeDurationActivity extends BaseActivity {
 
 				int st = n.getStatusLine().getStatusCode();
 				System.out.println("web status==" + st);
-				if (st == 200) {
+				if (st == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(n.getEntity());
 					System.out.println("Line===>" + line);
 					JSONArray ary = new JSONArray(line);

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -188,7 +189,7 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 
 				// Only status 200 with a parseable JSON array counts as success; any other status
 				// falls through to false.
-				if (statuscode == 200) {
+				if (statuscode == HttpStatus.SC_OK) {
 
 					String Line = EntityUtils.toString(response.getEntity());
 					System.out.println("Line===>" + Line);

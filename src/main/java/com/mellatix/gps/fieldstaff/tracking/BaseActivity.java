@@ -99,6 +99,7 @@ import net.simonvt.menudrawer.MenuDrawer;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -1587,7 +1588,7 @@ public class BaseActivity extends Activity {
 		arrayMenu.add(slideMenu);
 
 		SharedPreferences settings11 = getSharedPreferences(
-				"com.mellatix.gps.employee.tracking.prefs", 0);
+				"com.mellatix.gps.employee.tracking.prefs", MODE_PRIVATE);
 		currentlyTracking = settings11.getBoolean("currentlyTracking", false);
 
 		if (currentlyTracking) {
@@ -3612,7 +3613,7 @@ public class BaseActivity extends Activity {
 				int respst = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + respst);
 
-				if (respst == 200) {
+				if (respst == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(response.getEntity());
 					System.out.println("Line===>" + line);
 					JSONArray jarray = new JSONArray(line);
@@ -3670,7 +3671,7 @@ public class BaseActivity extends Activity {
 				int respst = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + respst);
 
-				if (respst == 200) {
+				if (respst == HttpStatus.SC_OK) {
 
 					String line = EntityUtils.toString(response.getEntity());
 					try {

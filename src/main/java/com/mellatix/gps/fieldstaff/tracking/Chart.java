@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -340,7 +341,7 @@ public class Chart extends Activity {
 
 				System.out.println("open Async ===>" + strUrl1);
 
-				if (statuscode == 200) {
+				if (statuscode == HttpStatus.SC_OK) {
 
 					String Line = EntityUtils.toString(response.getEntity());
 

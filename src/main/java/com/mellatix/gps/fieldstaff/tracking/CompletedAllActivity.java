@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -417,7 +418,7 @@ public class CompletedAllActivity extends BaseActivity
 				System.out.println("web status==" + status);
 				// Only a 200 reply that parses returns true; a non-200 status or an exception
 				// returns false, and onPostExecute shows the error toast.
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 
 					String getResponseStr = EntityUtils.toString(entity);

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,7 +47,7 @@ public class CustomHttpClient {
             HttpGet request = new HttpGet(url);
             HttpResponse response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
-            if (okOnly && status != 200) {
+            if (okOnly && status != HttpStatus.SC_OK) {
                 throw new IOException("GET failed with error code " + status);
             }
             HttpEntity entity = response.getEntity();

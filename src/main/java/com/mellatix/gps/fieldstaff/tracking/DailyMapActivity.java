@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -410,7 +411,7 @@ public class DailyMapActivity extends BaseActivity implements
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
 
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);
@@ -499,7 +500,7 @@ public class DailyMapActivity extends BaseActivity implements
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
 
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);

@@ -39,6 +39,7 @@ import java.util.LinkedList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -359,7 +360,7 @@ public class DailyTaskActivity extends BaseActivity	{
 
 			    				System.out.println("web status=="+status);
 			    				
-			    				if (status == 200) {
+			    				if (status == HttpStatus.SC_OK) {
 			    					
 			    					HttpEntity entity = response.getEntity();
 			    					String data = EntityUtils.toString(entity);
@@ -473,7 +474,7 @@ public class DailyTaskActivity extends BaseActivity	{
 
 			    				System.out.println("web status=="+status);
 			    				
-			    				if (status == 200) {
+			    				if (status == HttpStatus.SC_OK) {
 			    					
 			    					HttpEntity entity = response.getEntity();
 			    					String data = EntityUtils.toString(entity);
@@ -634,7 +635,7 @@ public class DailyTaskActivity extends BaseActivity	{
 
 			    				System.out.println("web status=="+status);
 			    				
-			    				if (status == 200) {
+			    				if (status == HttpStatus.SC_OK) {
 			    					
 			    					HttpEntity entity = response.getEntity();
 			    					String data = EntityUtils.toString(entity);
@@ -720,7 +721,7 @@ public class DailyTaskActivity extends BaseActivity	{
 				HttpResponse response = httpclient.execute(httppost);
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 
 					
 					HttpEntity entity = response.getEntity();

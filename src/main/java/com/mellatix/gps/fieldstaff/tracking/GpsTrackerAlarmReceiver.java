@@ -94,7 +94,7 @@ contalarm=context;
         // then call startForeground soon after.
         if (currentlyTracking) {
             // Start the service
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, LocationService.class));
             } else {
                 context.startService(new Intent(context, LocationService.class));

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				//push notification
 
 				checkNotNull("https://sms-gateway.example:8080/gcm/", "SERVER_URL");
-				checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+				checkNotNull(GCMIntentService.SENDER_ID, "SENDER_ID");
 				gcmMessageDataSource = new GcmMessageDataSource(this);
 				gcmMessageDataSource.open();
 				Calendar currentDateForDeletion = Calendar.getInstance();
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				adaptermsg1 = new LazyAdapter(this,
 						notificationListmsg, "M");
 				adaptermsg1.notifyDataSetChanged();
-				registerReceiver(mHandleMessageReceiver,new IntentFilter("com.mellatix.gps.employee.tracking.DISPLAY_MESSAGE"));
+				registerReceiver(mHandleMessageReceiver,new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 				
 				sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 				userName = sharedPrefs.getString("username", "");
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 					// Automatically registers application on startup.
 					if(userName.length() > 0){
 
-					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+					GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
 					}
 				} else {
 					if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 							gps_on = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
 									.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-							SharedPreferences pref = MainActivity.this.getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", 0);
+							SharedPreferences pref = MainActivity.this.getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
 							currentlyTracking = pref.getBoolean("currentlyTracking", false);
 							if (currentlyTracking) {
 								// currentlyTracking
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 													DialogInterface arg0, int arg1) {
 												SharedPreferences pref = getSharedPreferences(
 														"com.mellatix.gps.employee.tracking.prefs",
-														0);
+														Context.MODE_PRIVATE);
 												currentlyTracking = pref
 														.getBoolean(
 																"currentlyTracking",
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 										.println("GPS is Enable && Tracking is OFF");
 								pref = getSharedPreferences(
 										"com.mellatix.gps.employee.tracking.prefs",
-										0);
+										Context.MODE_PRIVATE);
 								currentlyTracking = pref.getBoolean(
 										"currentlyTracking", false);
 								SharedPreferences.Editor editor = pref.edit();
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 					gps_on = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
 							.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-					SharedPreferences pref = MainActivity.this.getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", 0);
+					SharedPreferences pref = MainActivity.this.getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
 					currentlyTracking = pref.getBoolean("currentlyTracking", false);
 					if (currentlyTracking) {
 						// currentlyTracking
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 															DialogInterface arg0, int arg1) {
 														SharedPreferences pref = getSharedPreferences(
 																"com.mellatix.gps.employee.tracking.prefs",
-																0);
+																Context.MODE_PRIVATE);
 														currentlyTracking = pref
 																.getBoolean(
 																		"currentlyTracking",
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 												.println("GPS is Enable && Tracking is OFF");
 										pref = getSharedPreferences(
 												"com.mellatix.gps.employee.tracking.prefs",
-												0);
+												Context.MODE_PRIVATE);
 										currentlyTracking = pref.getBoolean(
 												"currentlyTracking", false);
 										SharedPreferences.Editor editor = pref.edit();
@@ -1076,7 +1076,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 		gps_on = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", 0);
+		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
 		currentlyTracking = pref.getBoolean("currentlyTracking", false);
 		if (currentlyTracking) {
 			// currentlyTracking
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				            public void onClick(DialogInterface dialog,int which) {
 				            dialog.dismiss();
 				            	
-				            		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", 0);
+				            		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
 									currentlyTracking = pref.getBoolean("currentlyTracking", false);
 									if(currentlyTracking){
 									SharedPreferences.Editor e=pref.edit();     
@@ -1208,7 +1208,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 								DialogInterface arg0, int arg1) {
 							SharedPreferences pref = getSharedPreferences(
 									"com.mellatix.gps.employee.tracking.prefs",
-									0);
+									Context.MODE_PRIVATE);
 							currentlyTracking = pref
 									.getBoolean(
 											"currentlyTracking",
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 					.println("GPS is Enable && Tracking is OFF");
 			SharedPreferences pref2 = getSharedPreferences(
 					"com.mellatix.gps.employee.tracking.prefs",
-					0);
+					Context.MODE_PRIVATE);
 			currentlyTracking = pref2.getBoolean(
 					"currentlyTracking", false);
 			SharedPreferences.Editor editor = pref2.edit();
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 			            public void onClick(DialogInterface dialog,int which) {
 			            dialog.dismiss();
 			            	
-			            		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", 0);
+			            		SharedPreferences pref = getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
 								currentlyTracking = pref.getBoolean("currentlyTracking", false);
 								if(currentlyTracking){
 								SharedPreferences.Editor e=pref.edit();     

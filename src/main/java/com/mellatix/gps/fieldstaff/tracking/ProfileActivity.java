@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -133,7 +134,7 @@ public class ProfileActivity extends BaseActivity {
                 HttpResponse response = httpClient.execute(httpGet);
                 int icon = response.getStatusLine().getStatusCode();
                 System.out.println("web status==" + icon);
-                if (icon == 200) {
+                if (icon == HttpStatus.SC_OK) {
                     String line = EntityUtils.toString(response.getEntity());
                     System.out.println("Line===>" + line);
                     JSONArray jArray = new JSONArray(line);

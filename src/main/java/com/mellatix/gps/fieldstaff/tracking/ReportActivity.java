@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.util.LinkedList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -288,7 +289,7 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 
 				// Any status other than 200 skips parsing. The list stays empty, and onPostExecute
 				// shows N/A.
-				if (iWebStatus == 200) {
+				if (iWebStatus == HttpStatus.SC_OK) {
 					String Line = EntityUtils.toString(response.getEntity());
 					System.out.println("Line===>" + Line);
 					JSONArray jsonArray = new JSONArray(Line);

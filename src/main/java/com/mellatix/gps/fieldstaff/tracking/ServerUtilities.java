@@ -232,7 +232,7 @@ public final class ServerUtilities {
 							headerValue);
 				}
 				throw new IOException("Already Registered " + status);
-			} else if (status != 200) {
+			} else if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("Post failed with error code " + status);
 			}
 		} finally {

@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -615,7 +616,7 @@ public class SettingsActivity extends BaseActivity {
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
 				// Any status other than 200 skips parsing and reports failure.
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(response.getEntity());
 					// to get json array data form response string
 					System.out.println("Line===>" + line);
@@ -682,7 +683,7 @@ public class SettingsActivity extends BaseActivity {
 				// get status of web response
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(response.getEntity());
 					try {
 						// to get json array data form response string
@@ -791,7 +792,7 @@ public class SettingsActivity extends BaseActivity {
 				System.out.println("web status==" + status);
 				// Only status 200 is parsed; anything else reports failure and leaves the defaults
 				// in place.
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					String line = EntityUtils.toString(response.getEntity());
 					System.out.println("Line===>" + line);
 					JSONArray jArray = new JSONArray(line);

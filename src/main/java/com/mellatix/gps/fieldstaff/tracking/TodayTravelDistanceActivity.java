@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -423,7 +424,7 @@ import org.json.JSONObject;
 				int responseStatus = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + responseStatus);
 				
-				if (responseStatus == 200) {
+				if (responseStatus == HttpStatus.SC_OK) {
 
 					HttpEntity entity = response.getEntity();
 					String Line = EntityUtils.toString(entity);
@@ -510,7 +511,7 @@ import org.json.JSONObject;
 				int responseStatus = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + responseStatus);
 				
-				if (responseStatus == 200) {
+				if (responseStatus == HttpStatus.SC_OK) {
 
 					HttpEntity entity = response.getEntity();
 					String Line = EntityUtils.toString(entity);

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -218,7 +219,7 @@ public class UnAssignActivity extends BaseActivity {
 				down = "";
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);
 					System.out.println("Line===>" + data);
@@ -248,7 +249,7 @@ public class UnAssignActivity extends BaseActivity {
 						list.add(mymodel);
 					}
 				}
-				return status == 200;
+				return status == HttpStatus.SC_OK;
 			} catch (IOException e) {
 				// Reported to the user in onPostExecute on the UI thread
 				down = "error";
@@ -300,7 +301,7 @@ public class UnAssignActivity extends BaseActivity {
 				HttpResponse response = httpClient.execute(httpGet);
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
-				if (status == 200) {
+				if (status == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					String data = EntityUtils.toString(entity);
 					try {
