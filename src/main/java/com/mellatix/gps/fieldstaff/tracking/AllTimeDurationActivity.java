@@ -91,7 +91,7 @@ public class AllTimeDurationActivity extends BaseActivity {
 					int position, long id) {
 				// The position indexes allTimeDuration directly, because the adapter is built over
 				// this same list.
-				ModelClassAllTimeDuration modelClassAllTimeDuration = (ModelClassAllTimeDuration) allTimeDuration
+				ModelClassAllTimeDuration modelClassAllTimeDuration = allTimeDuration
 						.get(position);
 				String date = modelClassAllTimeDuration.getDate();
 				Intent startTimeline = new Intent(

@@ -578,9 +578,8 @@ public class BaseActivity extends Activity {
 
 															JSONObject jObj1 = new JSONObject(
 																	androidAppMessages);
-															String link = jObj1
+															str = jObj1
 																	.getString("shortMessage");
-															str = link;
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
@@ -803,9 +802,8 @@ public class BaseActivity extends Activity {
 
 												JSONObject jObj1 = new JSONObject(
 														androidAppMessages);
-												String link = jObj1
+												str = jObj1
 														.getString("longMessage");
-												str = link;
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -944,9 +942,8 @@ public class BaseActivity extends Activity {
 
 															JSONObject jObj1 = new JSONObject(
 																	androidAppMessages);
-															String link = jObj1
+															str = jObj1
 																	.getString("longMessage");
-															str = link;
 														}
 													} catch (Exception e) {
 														e.printStackTrace();
@@ -1141,9 +1138,8 @@ public class BaseActivity extends Activity {
 
 													JSONObject jObj1 = new JSONObject(
 															androidAppMessages);
-													String link = jObj1
+													str = jObj1
 															.getString("longMessage");
-													str = link;
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -1159,10 +1155,8 @@ public class BaseActivity extends Activity {
 
 											} else {
 
-												String youtText = str;
-
 												ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(youtText);
+												clipboard.setText(str);
 
 												Toast.makeText(
 														context11,
@@ -1311,9 +1305,8 @@ public class BaseActivity extends Activity {
 
 													JSONObject jObj1 = new JSONObject(
 															androidAppMessages);
-													String link = jObj1
+													str = jObj1
 															.getString("longMessage");
-													str = link;
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -2307,9 +2300,8 @@ public class BaseActivity extends Activity {
 								String line;
 								while ((line = in.readLine()) != null) {
 									JSONObject jObj = new JSONObject(line);
-									String inMessagentp = jObj
+									result = jObj
 											.getString("result");
-									result = inMessagentp;
 									System.out.println("result===" + result);
 
 								}
@@ -3042,8 +3034,7 @@ public class BaseActivity extends Activity {
 						String line;
 						while ((line = in.readLine()) != null) {
 							JSONObject jObj = new JSONObject(line);
-							String link = jObj.getString("url");
-							str = link;
+							str = jObj.getString("url");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -3140,13 +3131,10 @@ public class BaseActivity extends Activity {
 																		.readLine()) != null) {
 																	JSONObject jObj = new JSONObject(
 																			line);
-																	String resst = jObj
+																	respst = jObj
 																			.getString("status");
-																	String phnoss = jObj
+																	respph = jObj
 																			.getString("phNo");
-
-																	respst = resst;
-																	respph = phnoss;
 
 																}
 															} catch (Exception e) {
@@ -3316,13 +3304,13 @@ public class BaseActivity extends Activity {
 							@Override
 							public void onShow(DialogInterface dialog) {
 								AlertDialog pDialog = (AlertDialog) dialog;
-								Button yesButton = (Button) pDialog
+								Button yesButton = pDialog
 										.getButton(DialogInterface.BUTTON_POSITIVE);
 								yesButton.setLines(3);
-								Button noButton = (Button) pDialog
+								Button noButton = pDialog
 										.getButton(DialogInterface.BUTTON_NEGATIVE);
 								noButton.setLines(3);
-								Button btShare = (Button) pDialog
+								Button btShare = pDialog
 										.getButton(DialogInterface.BUTTON_NEUTRAL);
 								btShare.setLines(3);
 							}

@@ -361,7 +361,6 @@ public class Chart extends Activity {
 						System.out.println("start time...:-" + start);
 						System.out.println("end time...:-" + end);
 
-						String todaytravel;
 						String strstartHr, strstartMin, strendHr, strendMin;
 
 						// split the travel duration into hour and fraction parts
@@ -395,8 +394,7 @@ public class Chart extends Activity {
 								.substring(0, semi.indexOf("."));
 						System.out.println("converted sh is:" + strstartHr);
 
-						String prhm = start;
-						double h = Double.parseDouble(prhm);
+						double h = Double.parseDouble(start);
 						Double dblstartMin = (h % 60);
 
 						DecimalFormat dflstartMin = new DecimalFormat("#0");
@@ -415,8 +413,7 @@ public class Chart extends Activity {
 								.substring(0, semi2.indexOf("."));
 						System.out.println("converted eh is:" + strendHr);
 
-						String prhme = end;
-						double j = Double.parseDouble(prhme);
+						double j = Double.parseDouble(end);
 						Double dblendMin = (j % 60);
 						DecimalFormat dflendMin = new DecimalFormat("#0");
 						String semi3 = dflendMin.format(dblendMin);
@@ -424,9 +421,7 @@ public class Chart extends Activity {
 								semi3.length());
 						System.out.println("converted em is:" + strendMin);
 
-						todaytravel = "todaytravel";
-
-						modelClassTimeLineChart.setTodaytravel(todaytravel);
+						modelClassTimeLineChart.setTodaytravel("todaytravel");
 						modelClassTimeLineChart.setStartHr("" + strstartHr);
 						modelClassTimeLineChart.setStartMin("" + strstartMin);
 						modelClassTimeLineChart.setEndHr("" + strendHr);

@@ -102,8 +102,8 @@ public class DailyMapActivity extends BaseActivity implements
 			}
 
 			strYear = String.valueOf(pYear);
-			strMonth = String.valueOf((strMonth + (pMonth + 1)));
-			strDay = String.valueOf((strDay + pDay));
+			strMonth = strMonth + (pMonth + 1);
+			strDay = strDay + pDay;
 
 			formattedDate = strYear + "-" + strMonth + "-" + strDay;
 
@@ -138,8 +138,8 @@ public class DailyMapActivity extends BaseActivity implements
 		}
 
 		strYear = String.valueOf(pYear);
-		strMonth = String.valueOf((strMonth + (pMonth + 1)));
-		strDay = String.valueOf((strDay + pDay));
+		strMonth = strMonth + (pMonth + 1);
+		strDay = strDay + pDay;
 		formattedDate = strYear + "-" + strMonth + "-" + strDay;
 
 		txt_currentDate.setText(formattedDate);

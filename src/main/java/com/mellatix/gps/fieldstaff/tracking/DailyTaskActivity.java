@@ -141,8 +141,7 @@ public class DailyTaskActivity extends BaseActivity	{
         		   
         		   String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         			   		"<date>",formattedDate);
-        		   String url = (TASKHISTORY_URL);		
-        		   new JSONAsyncTask().execute(url);
+        		   new JSONAsyncTask().execute(TASKHISTORY_URL);
 	           }
 	       });
 		
@@ -164,8 +163,7 @@ public class DailyTaskActivity extends BaseActivity	{
         		   
         		   String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         			   		"<date>",formattedDate);
-        		   String url = (TASKHISTORY_URL);		
-        		   new JSONAsyncTask().execute(url);
+        		   new JSONAsyncTask().execute(TASKHISTORY_URL);
 	           }
 	       });
 		
@@ -177,10 +175,9 @@ public class DailyTaskActivity extends BaseActivity	{
 		
 		String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
 			   		"<date>",formattedDate);
-		String url = (TASKHISTORY_URL);		
 		
 		mListViewDailyTask = (ListView) findViewById(R.id.list);
-		new JSONAsyncTask().execute(url);
+		new JSONAsyncTask().execute(TASKHISTORY_URL);
 		
 		
 		mListViewDailyTask.setOnItemClickListener(new OnItemClickListener() {
@@ -825,8 +822,7 @@ public class DailyTaskActivity extends BaseActivity	{
         	    
         	    String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
         		   		"<date>",SEL_DATE_URL);
-		   		String url = (TASKHISTORY_URL);		   				   			    	   
-		   		new JSONAsyncTask().execute(url);
+		   		new JSONAsyncTask().execute(TASKHISTORY_URL);
 		   		
 	        }
 	 };

@@ -146,7 +146,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         String contentTitle = title.length() > 0
                 ? title : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        String text = message;
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -161,8 +160,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
         builder.setSmallIcon(R.drawable.employeelogo)
                 .setContentTitle(contentTitle)
-                .setContentText(text)
-                .setStyle(new Notification.BigTextStyle().bigText(text))
+                .setContentText(message)
+                .setStyle(new Notification.BigTextStyle().bigText(message))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentIntent(pending);

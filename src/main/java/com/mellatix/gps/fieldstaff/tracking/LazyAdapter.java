@@ -154,7 +154,7 @@ public class LazyAdapter extends BaseAdapter {
 		TextView time = (TextView) vi.findViewById(R.id.arrivedTime);
 		TextView senderid = (TextView) vi.findViewById(R.id.senderTxt);
 
-		final GcmMessage gcmMessage = (GcmMessage) data.get(position);
+		final GcmMessage gcmMessage = data.get(position);
 		// Alternates the two selectors by position, so odd rows use list_selectortwo.
 		if (position % 2 == 1) {
 			rellay_list.setBackgroundResource(R.drawable.list_selectortwo);
@@ -167,15 +167,12 @@ public class LazyAdapter extends BaseAdapter {
 
 			String inp = "";
 			try {
-				int sw = 0;
 				try {
 					Display display = ((WindowManager) activity
 							.getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay();
 					// Images are sized to the screen width minus 60. A 1080 px screen gives 1020.
-					width = display.getWidth();
-					sw = width;
-					width = sw - 60;
+					width = display.getWidth() - 60;
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("width screen error");

@@ -61,7 +61,6 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 
 				String geoAssign = AssignActivity.geoAssign;
 				System.out.println(""+AssignActivity.geoAssign);
-				String descAssign = AssignActivity.desc;
 				System.out.println("geolocation is assign"+AssignActivity.desc);
 
 				String feedbackLocation = feedback.getFlocation();

@@ -60,7 +60,6 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 						.get(j);
 				String geoCompleteToday = CompletedTodayActivity.geoCompleteToday;
 				System.out.println(""+CompletedTodayActivity.geoCompleteToday);
-				String DescCompleteToday = CompletedTodayActivity.geoCompleteTodayDesc;
 				System.out.println("Task Desc"+CompletedTodayActivity.geoCompleteTodayDesc);
 
 				String feedbackLocation = feedback.getFlocation();

@@ -73,7 +73,6 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 			      ModelClassViewFeedback p1 = DailyTaskActivity.viewFeedBackList.get(j);
 				  String s = DailyTaskActivity.geoDaily;
 			      System.out.println(""+DailyTaskActivity.geoDailyDesc);
-			      String s1=DailyTaskActivity.geoDailyDesc;
 			      System.out.println("Task Desc"+DailyTaskActivity.geoDailyDesc);
 			      
 			      String s2 = p1.getFlocation();

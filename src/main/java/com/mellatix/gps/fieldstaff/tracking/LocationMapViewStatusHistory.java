@@ -54,7 +54,6 @@ public class LocationMapViewStatusHistory extends FragmentActivity implements On
                 ModelClassViewStatusHistory model1 = AssignActivity.viewStatusHistoryList.get(j);
                 String geoAssignTask = AssignActivity.geoAssign;
                 System.out.println("geo: view status his: " + AssignActivity.geoAssign);
-                String geoAssignDesc = AssignActivity.desc;
                 System.out.println("desc: view status his: " + AssignActivity.desc);
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());

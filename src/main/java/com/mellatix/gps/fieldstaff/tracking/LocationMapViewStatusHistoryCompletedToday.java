@@ -58,7 +58,6 @@ public class LocationMapViewStatusHistoryCompletedToday extends FragmentActivity
                 ModelClassViewStatusHistory model1 = CompletedTodayActivity.viewStatusHistoryList.get(j);
                 String geoCompleteToday = CompletedTodayActivity.geoCompleteToday;
                 System.out.println("geo: view status his: " + CompletedTodayActivity.geoCompleteToday);
-                String geoCompleteTodayDesc = CompletedTodayActivity.geoCompleteTodayDesc;
                 System.out.println("desc: view status his: " + CompletedTodayActivity.geoCompleteTodayDesc);
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());

@@ -57,7 +57,6 @@ public class LocationMapViewStatusHistoryDailyTask extends FragmentActivity impl
                 ModelClassViewStatusHistory model1 = DailyTaskActivity.viewStatusHistoryList.get(j);
                 String geoDaily = DailyTaskActivity.geoDaily;
                 System.out.println("geo: view status his: " + DailyTaskActivity.geoDaily);
-                String geoDailyDesc = DailyTaskActivity.geoDailyDesc;
                 System.out.println("desc: view status his: " + DailyTaskActivity.geoDailyDesc);
                 String histroyLoc = model1.getLocation();
                 System.out.println("History: view status his: " + model1.getLocation());

@@ -115,15 +115,13 @@ public class Registration extends Activity {
 							myurl = myurl.replaceAll("<mob>", strmob);
 							myurl = myurl.replaceAll("<email>", URLEncoder.encode(streml));
 							System.out.println("login1 : " + myurl);
-							Object rslt = CustomHttpClient.executeHttpGet(myurl);
-							String result = rslt.toString().trim();
+							String result = CustomHttpClient.executeHttpGet(myurl).trim();
 							System.out.println("login resp==" + result);
 							if (result != null && !result.equals("") && result.equalsIgnoreCase("1")) {
 								String myurl1 = "https://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
 								myurl1 = myurl1.replaceAll("<imei>", Config.EMEI_SAVEDSTRING);
 								System.out.println("login2 : " + myurl1);
-								Object rslt1 = CustomHttpClient.executeHttpGet(myurl1);
-								String result1 = rslt1.toString().trim();
+								String result1 = CustomHttpClient.executeHttpGet(myurl1).trim();
 								System.out.println("check manager==" + result1);
 								if (result1 != null && !result1.equals("") && result1.contains(",")) {
 									result1 = result1.replace("[", "");
@@ -287,8 +285,7 @@ public class Registration extends Activity {
 					String myurl1 = "https://api.service.example/emp/EmployeeMasterController?option=getEmployeeDetailsByImei&imei=<imei>";
 					myurl1 = myurl1.replaceAll("<imei>", Config.EMEI_SAVEDSTRING);
 					System.out.println("login : " + myurl1);
-					Object rslt1 = CustomHttpClient.executeHttpGet(myurl1);
-					String result1 = rslt1.toString().trim();
+					String result1 = CustomHttpClient.executeHttpGet(myurl1).trim();
 					System.out.println("get 5==" + result1);
 					if (result1 != null && !result1.equals("") && result1.contains(",")) {
 						result1 = result1.replace("[", "");

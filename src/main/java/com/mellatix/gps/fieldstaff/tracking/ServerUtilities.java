@@ -115,8 +115,8 @@ public final class ServerUtilities {
 
 		try {
 			
-			String FIREBASELITE_KEY = new String(
-					"https://push-service.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=bonrixemployeetracker&regId=<regid>");
+			String FIREBASELITE_KEY =
+					"https://push-service.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=bonrixemployeetracker&regId=<regid>";
 			
 			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<default>", "default");
 			// Encoding before replaceAll also keeps $ and \ out of the replacement string, which
@@ -132,8 +132,7 @@ public final class ServerUtilities {
 			String result = CustomHttpClient
 					.executeHttpGet(FIREBASELITE_KEY, true);
 
-			String res = result.toString();
-			res = result.trim();
+			String res = result.trim();
 			System.out.println("login resp==" + res);
 			if (res == null || res.equals("")) {
 			} else {
