@@ -46,11 +46,11 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 			((MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map1)).getMapAsync(this);
 			if (googleMap != null) {
-				setUpMapDailyTaskPin();
+				setUpMap();
 			}
 		}
 	}
-	private void setUpMapDailyTaskPin() {
+	private void setUpMap() {
 		for (int i = 0; i < CompletedTodayActivity.Todaycompleted.size(); i++) {
 			ModelClassTodayCompleted ct = CompletedTodayActivity.Todaycompleted
 					.get(i);
@@ -83,7 +83,7 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 					googleMap.getUiSettings().setZoomControlsEnabled(true);
 					googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-					Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
+					Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 							.position(
 									new LatLng(lattLocation,longLocation))
 							.icon(BitmapDescriptorFactory
@@ -94,9 +94,9 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 					// The placeholder snippet is replaced with the GeoCoderUtil result for this
 					// position. The field add keeps only the last one.
 					add = GeoCoderUtil
-							.getAddress(quakeMarker.getPosition(), this);
-					quakeMarker.setSnippet(add);
-					quakeMarker.showInfoWindow();
+							.getAddress(taskMarker.getPosition(), this);
+					taskMarker.setSnippet(add);
+					taskMarker.showInfoWindow();
 				
 					
 
@@ -107,7 +107,7 @@ public class LocationMapCompleteToday extends FragmentActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 		if (this.googleMap != null) return; // onCreate and onResume each ask for the map; draw once
 		this.googleMap = googleMap;
-		setUpMapDailyTaskPin();
+		setUpMap();
 	}
 
 }

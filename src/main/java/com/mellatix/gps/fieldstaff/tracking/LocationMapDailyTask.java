@@ -84,7 +84,7 @@ public class LocationMapDailyTask extends FragmentActivity implements
 						googleMap.getUiSettings().setZoomControlsEnabled(true);
 						googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-						Marker quakeMarker = googleMap
+						Marker feedbackMarker = googleMap
 								.addMarker(new MarkerOptions()
 										.position(
 												new LatLng(lattLocationPin,longLocationPin))
@@ -95,10 +95,10 @@ public class LocationMapDailyTask extends FragmentActivity implements
 
 						// The placeholder snippet is overwritten with the GeoCoderUtil result for
 						// this position.
-						add = GeoCoderUtil.getAddress(quakeMarker.getPosition(),
+						add = GeoCoderUtil.getAddress(feedbackMarker.getPosition(),
 								this);
-						quakeMarker.setSnippet(add);
-						quakeMarker.showInfoWindow();
+						feedbackMarker.setSnippet(add);
+						feedbackMarker.showInfoWindow();
 					}
 		}
 	}

@@ -81,7 +81,7 @@ public class LocationMapDailyTaskActivity extends FragmentActivity implements
 					googleMap.getUiSettings().setZoomControlsEnabled(true);
 					googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-					Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
+					Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 							.position(
 									new LatLng(lattLocation,longLocation))
 							.icon(BitmapDescriptorFactory
@@ -91,9 +91,9 @@ public class LocationMapDailyTaskActivity extends FragmentActivity implements
 
 					// The snippet becomes the GeoCoderUtil result for the marker position.
 					add = GeoCoderUtil
-							.getAddress(quakeMarker.getPosition(), this);
-					quakeMarker.setSnippet(add);
-					quakeMarker.showInfoWindow();
+							.getAddress(taskMarker.getPosition(), this);
+					taskMarker.setSnippet(add);
+					taskMarker.showInfoWindow();
 
 			}
 		}

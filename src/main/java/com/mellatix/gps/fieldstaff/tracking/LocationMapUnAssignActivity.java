@@ -78,7 +78,7 @@ public class LocationMapUnAssignActivity extends FragmentActivity implements
 				googleMap.getUiSettings().setZoomControlsEnabled(true);
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-				Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
+				Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 						.position(
 								new LatLng(lattLocation,longLocation))
 						.icon(BitmapDescriptorFactory
@@ -87,9 +87,9 @@ public class LocationMapUnAssignActivity extends FragmentActivity implements
 						.snippet("Devloper: Android"));
 
 				// The snippet is replaced with the GeoCoderUtil result for this position.
-				add = GeoCoderUtil.getAddress(quakeMarker.getPosition(), this);
-				quakeMarker.setSnippet(add);
-				quakeMarker.showInfoWindow();
+				add = GeoCoderUtil.getAddress(taskMarker.getPosition(), this);
+				taskMarker.setSnippet(add);
+				taskMarker.showInfoWindow();
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 					googleMap.getUiSettings().setZoomControlsEnabled(true);
 					googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-					Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
+					Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 							.position(
 									new LatLng(lattLocation,longLocation))
 							.icon(BitmapDescriptorFactory
@@ -127,15 +127,15 @@ public class LocationMapViewFeedback extends FragmentActivity implements
 									.title(feedback.getRemark())
 									.snippet("Devloper: Android"));
 					add = GeoCoderUtil
-							.getAddress(quakeMarker.getPosition(), this);
+							.getAddress(taskMarker.getPosition(), this);
 					String feedbackAdd = GeoCoderUtil.getAddress(feedbackMarker.getPosition(),
 							this);
 
-					quakeMarker.setSnippet(add);
+					taskMarker.setSnippet(add);
 					feedbackMarker.setSnippet(feedbackAdd);
 					// Google Maps shows only one info window at a time, so opening the feedback
 					// window last leaves it as the visible one.
-					quakeMarker.showInfoWindow();
+					taskMarker.showInfoWindow();
 					feedbackMarker.showInfoWindow();
 				}
 

@@ -110,7 +110,7 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 					googleMap.getUiSettings().setZoomControlsEnabled(true);
 					googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-					Marker quakeMarker = googleMap.addMarker(new MarkerOptions()
+					Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 							.position(
 									new LatLng(lattLocation,longLocation))
 							.icon(BitmapDescriptorFactory
@@ -129,15 +129,15 @@ public class LocationMapViewFeedbackCompletedToday extends FragmentActivity
 					// Both snippets are replaced with GeoCoderUtil results. add and FeedbackAdd
 					// keep only the last pass.
 					add = GeoCoderUtil
-							.getAddress(quakeMarker.getPosition(), this);
+							.getAddress(taskMarker.getPosition(), this);
 					FeedbackAdd = GeoCoderUtil.getAddress(feedbackMarker.getPosition(),
 							this);
 
-					quakeMarker.setSnippet(add);
+					taskMarker.setSnippet(add);
 					feedbackMarker.setSnippet(FeedbackAdd);
 					// Only one info window is shown at a time, so the feedback marker's window,
 					// opened last, is the one left visible.
-					quakeMarker.showInfoWindow();
+					taskMarker.showInfoWindow();
 					feedbackMarker.showInfoWindow();
 				}
 

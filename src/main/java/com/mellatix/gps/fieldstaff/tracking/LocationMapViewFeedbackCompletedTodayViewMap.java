@@ -101,15 +101,15 @@ public class LocationMapViewFeedbackCompletedTodayViewMap extends FragmentActivi
 			               // Enable / Disable my location button
 			               googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-			      Marker melbourne = googleMap.addMarker(new MarkerOptions()
+			      Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 			      .position(new LatLng(lat,lang ))
 			      .icon(BitmapDescriptorFactory
 			                       .fromResource(R.drawable.ic_marker2)).title(CompletedTodayActivity.geoCompleteTodayDesc)
 			      .snippet("Devloper: Android"));
 			      // Replaces the placeholder snippet with the address for the marker position.
-			      add = GeoCoderUtil.getAddress(melbourne.getPosition(), LocationMapViewFeedbackCompletedTodayViewMap.this);
-			      melbourne.setSnippet(add);
-			      melbourne.showInfoWindow();
+			      add = GeoCoderUtil.getAddress(taskMarker.getPosition(), LocationMapViewFeedbackCompletedTodayViewMap.this);
+			      taskMarker.setSnippet(add);
+			      taskMarker.showInfoWindow();
 
 			      }
 		  }

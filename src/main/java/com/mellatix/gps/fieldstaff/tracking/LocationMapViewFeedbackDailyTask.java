@@ -129,26 +129,26 @@ public class LocationMapViewFeedbackDailyTask extends FragmentActivity implement
 
 			      // The task marker uses ic_marker2 and the feedback marker uses marker. Both
 			      // start with a placeholder snippet that the address replaces below.
-			      Marker melbourne = googleMap.addMarker(new MarkerOptions()
+			      Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 			      .position(new LatLng(lat,lang ))
 			      .icon(BitmapDescriptorFactory
 			                       .fromResource(R.drawable.ic_marker2)).title(DailyTaskActivity.geoDailyDesc)
 			      .snippet("Devloper: Android"));
 			      
-			      Marker washington = googleMap.addMarker(new MarkerOptions()
+			      Marker feedbackMarker = googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(lat2, lng2))
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.marker))
 					.title(p1.getRemark()).snippet("Devloper: Android"));
 			      
-			      add = GeoCoderUtil.getAddress(melbourne.getPosition(), LocationMapViewFeedbackDailyTask.this);
-			      add1 = GeoCoderUtil.getAddress(washington.getPosition(), LocationMapViewFeedbackDailyTask.this);
-			      melbourne.setSnippet(add);
-			      washington.setSnippet(add1);
+			      add = GeoCoderUtil.getAddress(taskMarker.getPosition(), LocationMapViewFeedbackDailyTask.this);
+			      add1 = GeoCoderUtil.getAddress(feedbackMarker.getPosition(), LocationMapViewFeedbackDailyTask.this);
+			      taskMarker.setSnippet(add);
+			      feedbackMarker.setSnippet(add1);
 			      // The map shows only one info window at a time, so the feedback marker's window
 			      // stays open because it is opened last.
-			      melbourne.showInfoWindow();
-			      washington.showInfoWindow();
+			      taskMarker.showInfoWindow();
+			      feedbackMarker.showInfoWindow();
 
 			      }
 			      }

@@ -96,17 +96,17 @@ public class LocationMapViewFeedbackDailyTaskViewMap extends
 				// Enable / Disable my location button
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+				Marker taskMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(lat, lang))
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.ic_marker2))
 						.title(DailyTaskActivity.geoDailyDesc)
 						.snippet("Devloper: Android"));
 				// Replaces the placeholder snippet with the address for the marker.
-				add = GeoCoderUtil.getAddress(melbourne.getPosition(),
+				add = GeoCoderUtil.getAddress(taskMarker.getPosition(),
 						LocationMapViewFeedbackDailyTaskViewMap.this);
-				melbourne.setSnippet(add);
-				melbourne.showInfoWindow();
+				taskMarker.setSnippet(add);
+				taskMarker.showInfoWindow();
 
 			}
 	}

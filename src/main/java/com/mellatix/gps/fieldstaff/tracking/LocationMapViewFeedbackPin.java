@@ -103,15 +103,15 @@ public class LocationMapViewFeedbackPin extends FragmentActivity implements
 				// Enable / Disable my location button
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+				Marker feedbackMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(lat, lang))
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker))
 						.title(p.getRemark()).snippet("Devloper: Android"));
 
 				// Replaces the placeholder snippet with the address.
-				add = GeoCoderUtil.getAddress(melbourne.getPosition(), LocationMapViewFeedbackPin.this);
-				melbourne.setSnippet(add);
-				melbourne.showInfoWindow();
+				add = GeoCoderUtil.getAddress(feedbackMarker.getPosition(), LocationMapViewFeedbackPin.this);
+				feedbackMarker.setSnippet(add);
+				feedbackMarker.showInfoWindow();
 
 			}
 		}

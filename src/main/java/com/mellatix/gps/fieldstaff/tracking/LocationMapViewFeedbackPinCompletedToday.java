@@ -98,7 +98,7 @@ public class LocationMapViewFeedbackPinCompletedToday extends FragmentActivity
 				// Enable / Disable my location button
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+				Marker feedbackMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(lat, lang))
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.marker))
@@ -106,10 +106,10 @@ public class LocationMapViewFeedbackPinCompletedToday extends FragmentActivity
 						.snippet("Devloper: Android"));
 
 				// Replaces the placeholder snippet with the address.
-				add = GeoCoderUtil.getAddress(melbourne.getPosition(),
+				add = GeoCoderUtil.getAddress(feedbackMarker.getPosition(),
 						LocationMapViewFeedbackPinCompletedToday.this);
-				melbourne.setSnippet(add);
-				melbourne.showInfoWindow();
+				feedbackMarker.setSnippet(add);
+				feedbackMarker.showInfoWindow();
 
 			}
 	}

@@ -104,17 +104,17 @@ public class LocationMapViewFeedbackPinDailyTask extends FragmentActivity
 				// Enable / Disable my location button
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-				Marker melbourne = googleMap.addMarker(new MarkerOptions()
+				Marker feedbackMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(lat, lang))
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.marker))
 						.title(p.getRemark()).snippet("Devloper: Android"));
 
 				// Replaces the placeholder snippet with the address.
-				add = GeoCoderUtil.getAddress(melbourne.getPosition(),
+				add = GeoCoderUtil.getAddress(feedbackMarker.getPosition(),
 						LocationMapViewFeedbackPinDailyTask.this);
-				melbourne.setSnippet(add);
-				melbourne.showInfoWindow();
+				feedbackMarker.setSnippet(add);
+				feedbackMarker.showInfoWindow();
 
 			}
 		}
