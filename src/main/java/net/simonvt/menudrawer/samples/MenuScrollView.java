@@ -25,8 +25,8 @@ public class MenuScrollView extends ScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int dx, int dy, int oldX, int oldY) {
-        super.onScrollChanged(dx, dy, oldX, oldY);
+    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
         if (mOnScrollChangedListener != null) mOnScrollChangedListener.onScrollChanged();
     }
 

@@ -41,7 +41,7 @@ public class AllTimeChart extends Activity {
 	String date_store = "";
 	String strUrl1 = "";
 	private WebView webViewresult;
-	private static Bundle date;
+	private static Bundle extras;
 
 	private TextView txt_trackingDuration, txtCurrentDateTimelinechart;
 	final String em = Config.EMEI_SAVEDSTRING;
@@ -76,8 +76,8 @@ public class AllTimeChart extends Activity {
 		Button next = (Button) findViewById(R.id.btn_Date_Next);
 		// The launching Intent must carry extras with a "date" string. date_store is compared with
 		// equalsIgnoreCase below, so it must not be null. An empty string means "use today".
-		date = i.getExtras();
-		date_store = date.getString("date");
+		extras = i.getExtras();
+		date_store = extras.getString("date");
 		System.out.println("receive date is: " + date_store);
 
 		System.out.println("load after date receive....");
@@ -331,34 +331,34 @@ public class AllTimeChart extends Activity {
 							// is "9"; sm is 545 % 60, "5".
 							double st1 = Double.parseDouble(startTime) / 60;
 							DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
-							String angleFormated = df1.format(st1);
-							String sh = angleFormated.substring(0,
-									angleFormated.indexOf("."));
+							String startHourText = df1.format(st1);
+							String sh = startHourText.substring(0,
+									startHourText.indexOf("."));
 							System.out.println("converted sh is:" + sh);
 							Double st2 = Double.parseDouble(startTime);
 							st1 = st2 % 60;
 							DecimalFormat sf2 = new DecimalFormat("#0");
-							String angleFormated1 = sf2.format(st1);
-							String sm = angleFormated1.substring(
-									angleFormated1.indexOf(".") + 1,
-									angleFormated1.length());
+							String startMinText = sf2.format(st1);
+							String sm = startMinText.substring(
+									startMinText.indexOf(".") + 1,
+									startMinText.length());
 							System.out.println("converted sm is:" + sm);
 
 							double et1 = Double.parseDouble(endTime) / 60;
 							DecimalFormat edf1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
-							String eangleFormated = edf1.format(et1);
-							String eh = eangleFormated.substring(0,
-									eangleFormated.indexOf("."));
+							String endHourText = edf1.format(et1);
+							String eh = endHourText.substring(0,
+									endHourText.indexOf("."));
 							System.out.println("converted eh is:" + eh);
 							Double et2 = Double.parseDouble(endTime);
 							et1 = et2 % 60;
 							DecimalFormat edm2 = new DecimalFormat("#0");
-							String eangleFormated1 = edm2.format(et1);
+							String endMinText = edm2.format(et1);
 							// This local em hides the IMEI field of the same name within this
 							// block.
-							String em = eangleFormated1.substring(
-									eangleFormated1.indexOf(".") + 1,
-									eangleFormated1.length());
+							String em = endMinText.substring(
+									endMinText.indexOf(".") + 1,
+									endMinText.length());
 							System.out.println("converted em is:" + em);
 
 							System.out.println("date before set:" + dated);

@@ -188,12 +188,12 @@ public class AllTimeDurationActivity extends BaseActivity {
 
 				HttpGet hg = new HttpGet(urls[0]);
 				DefaultHttpClient hc = new DefaultHttpClient();
-				HttpResponse n = hc.execute(hg);
+				HttpResponse response = hc.execute(hg);
 
-				int st = n.getStatusLine().getStatusCode();
+				int st = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + st);
 				if (st == HttpStatus.SC_OK) {
-					String line = EntityUtils.toString(n.getEntity());
+					String line = EntityUtils.toString(response.getEntity());
 					System.out.println("Line===>" + line);
 					JSONArray ary = new JSONArray(line);
 

@@ -179,10 +179,10 @@ public class AllTimeTravelDistanceActivity extends BaseActivity {
 				// fetch leaves it empty or holding the rows parsed before the error.
 				allTimeTravelDistance.clear();
 
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 
 				HttpResponse response = new DefaultHttpClient()
-						.execute(httppost);
+						.execute(httpget);
 
 				int statuscode = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + statuscode);

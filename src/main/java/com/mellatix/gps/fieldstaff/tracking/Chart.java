@@ -50,7 +50,7 @@ public class Chart extends Activity {
 	LinkedList<ModelClassTimeLineChart> timelineChart = new LinkedList<ModelClassTimeLineChart>();
 	String date_store = "";
 	private TextView txtCurrentDateTimelinechart;
-	private static Bundle date;
+	private static Bundle extras;
 	/**
 	 * Static, so these are shared by all instances and keep the values of the last parsed row.
 	 */
@@ -74,9 +74,9 @@ public class Chart extends Activity {
 		Button btnNext = (Button) findViewById(R.id.btn_Date_Next);
 
 		// Requires the launching intent to carry extras with a "date" string in yyyy-MM-dd form.
-		date = i.getExtras();
+		extras = i.getExtras();
 
-		date_store = date.getString("date");
+		date_store = extras.getString("date");
 
 		System.out.println("receive date is: " + date_store);
 
@@ -215,7 +215,7 @@ public class Chart extends Activity {
 	 * Reads the whole asset in a single read sized by available() and decodes it with the platform
 	 * default charset; returns "" on IOException.
 	 */
-	private String LoadData(Chart inFile, String filename) {
+	private String LoadData(Chart chart, String filename) {
 
 		String tContents = "";
 
@@ -330,11 +330,11 @@ public class Chart extends Activity {
 
 				// Emptied first, so onPostExecute charts only this response.
 				rows.clear();
-				HttpGet httppost;
+				HttpGet httpget;
 
-				httppost = new HttpGet(urls[0]);
+				httpget = new HttpGet(urls[0]);
 
-				HttpResponse response = new DefaultHttpClient().execute(httppost);
+				HttpResponse response = new DefaultHttpClient().execute(httpget);
 
 				int statuscode = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + statuscode);
@@ -389,36 +389,36 @@ public class Chart extends Activity {
 						// strstartMin is 545 % 60, "5".
 						Double dblstartHr = (Double.valueOf(start) / 60);
 						DecimalFormat dflstartHr = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
-						String semi = dflstartHr.format(dblstartHr);
-						strstartHr = semi
-								.substring(0, semi.indexOf("."));
+						String startHourText = dflstartHr.format(dblstartHr);
+						strstartHr = startHourText
+								.substring(0, startHourText.indexOf("."));
 						System.out.println("converted sh is:" + strstartHr);
 
 						double h = Double.parseDouble(start);
 						Double dblstartMin = (h % 60);
 
 						DecimalFormat dflstartMin = new DecimalFormat("#0");
-						String semi1 = dflstartMin.format(dblstartMin);
-						strstartMin = semi1.substring(
-								semi1.indexOf(".") + 1,
-								semi1.length());
+						String startMinText = dflstartMin.format(dblstartMin);
+						strstartMin = startMinText.substring(
+								startMinText.indexOf(".") + 1,
+								startMinText.length());
 						System.out.println("converted sm is:" + strstartMin);
 
 						// End goes through the same conversion as start, with the hour before the
 						// '.' and the minutes left over.
 						Double dblendHr = (Double.valueOf(end) / 60);
 						DecimalFormat dflendHr = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.ROOT));
-						String semi2 = dflendHr.format(dblendHr);
-						strendHr = semi2
-								.substring(0, semi2.indexOf("."));
+						String endHourText = dflendHr.format(dblendHr);
+						strendHr = endHourText
+								.substring(0, endHourText.indexOf("."));
 						System.out.println("converted eh is:" + strendHr);
 
 						double j = Double.parseDouble(end);
 						Double dblendMin = (j % 60);
 						DecimalFormat dflendMin = new DecimalFormat("#0");
-						String semi3 = dflendMin.format(dblendMin);
-						strendMin = semi3.substring(semi3.indexOf(".") + 1,
-								semi3.length());
+						String endMinText = dflendMin.format(dblendMin);
+						strendMin = endMinText.substring(endMinText.indexOf(".") + 1,
+								endMinText.length());
 						System.out.println("converted em is:" + strendMin);
 
 						modelClassTimeLineChart.setTodaytravel("todaytravel");

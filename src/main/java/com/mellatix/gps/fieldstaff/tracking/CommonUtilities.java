@@ -135,8 +135,8 @@ public final class CommonUtilities {
 	 * Returns true only when there is an active network that reports both available and connected.
 	 * Reading this service needs the ACCESS_NETWORK_STATE permission.
 	 */
-	public static boolean checkInternet(Context paramContext) {
-		 ConnectivityManager cm = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean checkInternet(Context context) {
+		 ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if (cm.getActiveNetworkInfo() == null)
 		      return false;
 		    if ((!cm.getActiveNetworkInfo().isAvailable()) || 

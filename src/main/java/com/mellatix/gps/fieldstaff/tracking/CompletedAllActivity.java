@@ -59,7 +59,7 @@ public class CompletedAllActivity extends BaseActivity
 	TextView txtNoData;
 	
 	private String[] mDate = {};
-	int [] income = {};
+	int [] counts = {};
 	/**
 	 * The date strings are computed once, when the activity instance is created, and are not
 	 * refreshed afterwards.
@@ -177,8 +177,8 @@ public class CompletedAllActivity extends BaseActivity
 			String datastr = "";
 			for (int i = 0; i < dateListAllComplete.size(); i++) 
 			{
-				ModelClassDateListAllComplete singledateallpending = dateListAllComplete.get(i);
-				datastr = datastr + "\n"+ singledateallpending.getCompdate().trim() + "\t"+ singledateallpending.getCnt().trim();
+				ModelClassDateListAllComplete singleDateAllComplete = dateListAllComplete.get(i);
+				datastr = datastr + "\n"+ singleDateAllComplete.getCompdate().trim() + "\t"+ singleDateAllComplete.getCnt().trim();
 			}
 			String dotext="Data:\nDate Wise All Completed Task\n\nDate/Count\tTask<data>";
 			dotext=dotext.replace("<data>", datastr);
@@ -202,7 +202,7 @@ public class CompletedAllActivity extends BaseActivity
 		System.out.println("datastr==="+data);
 		List<String> line1 = Arrays.asList(data.split("#"));
 		System.out.println("line1==="+line1);
-		List<String> listvote = new ArrayList<String>();
+		List<String> dataRows = new ArrayList<String>();
 		String ttl="";
 		String sub="";
 		for (int row = 0; row < line1.size(); row++) 
@@ -223,27 +223,27 @@ public class CompletedAllActivity extends BaseActivity
 			}
 			else if (row > 2) 
 			{
-				listvote.add(line1.get(row).trim());
+				dataRows.add(line1.get(row).trim());
 			}
 			
 		}
-		System.out.println("listvote=="+listvote);
+		System.out.println("dataRows=="+dataRows);
 		
 		// This ends up holding the field count of the last row. Any earlier row with more fields
 		// would overflow Dataval. The -1 keeps an empty last field, so "d_" (an empty count) has
 		// two fields, as the header row has.
 		int colums=0;
-		for(int i=0;i<listvote.size();i++)
+		for(int i=0;i<dataRows.size();i++)
 		{
-			colums=listvote.get(i).trim().split("_", -1).length;
+			colums=dataRows.get(i).trim().split("_", -1).length;
 		}
 		System.out.println("colsize=="+colums);
 		
-		String[][] Dataval=new String[listvote.size()][colums];
+		String[][] Dataval=new String[dataRows.size()][colums];
 		
 		for (int row = 0; row < Dataval.length; row++)
 		{
-				String[] data1=listvote.get(row).trim().split("_", -1);   
+				String[] data1=dataRows.get(row).trim().split("_", -1);   
 				for(int col=0;col<data1.length;col++)
 				{
 					Dataval[row][col]=data1[col].trim();
@@ -319,11 +319,11 @@ public class CompletedAllActivity extends BaseActivity
 
 		viewDialog112.show();
 
-		WebView pager2 = (WebView) view.findViewById(R.id.webViewresult);
-		pager2.getSettings().setJavaScriptEnabled(true);
-		pager2.getSettings().setLoadWithOverviewMode(true);
-		pager2.getSettings().setBuiltInZoomControls(true);
-		pager2.getSettings().setSupportZoom(true);
+		WebView chartWebView = (WebView) view.findViewById(R.id.webViewresult);
+		chartWebView.getSettings().setJavaScriptEnabled(true);
+		chartWebView.getSettings().setLoadWithOverviewMode(true);
+		chartWebView.getSettings().setBuiltInZoomControls(true);
+		chartWebView.getSettings().setSupportZoom(true);
 		
 		// The asset template must contain the <ytitle>, <ttlchart>, <subchart>, <catdata> and
 		// <serdata> tokens. If the asset fails to load, html is empty and the WebView shows
@@ -336,7 +336,7 @@ public class CompletedAllActivity extends BaseActivity
 		html=html.replace("<serdata>", serses);
 		System.out.println("html===="+html);
 
-		pager2.loadDataWithBaseURL("./", html, "text/html", "UTF-8", null);
+		chartWebView.loadDataWithBaseURL("./", html, "text/html", "UTF-8", null);
 		
 		Button cncl = (Button) view.findViewById(R.id.BTN_ChartCancel);
 		cncl.setOnClickListener(new View.OnClickListener() {
@@ -408,11 +408,11 @@ public class CompletedAllActivity extends BaseActivity
 				// Clearing first means a failed request leaves the list empty rather than stale.
 				dateListAllComplete.clear();
 
-				HttpGet httpPost = new HttpGet(urls[0]);
+				HttpGet httpGet = new HttpGet(urls[0]);
 
 				HttpClient httpclient = new DefaultHttpClient();
 
-				HttpResponse response = httpclient.execute(httpPost);
+				HttpResponse response = httpclient.execute(httpGet);
 
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
@@ -476,20 +476,20 @@ public class CompletedAllActivity extends BaseActivity
 			
 			// Parallel arrays indexed like the list. An empty or non-integer cnt leaves 0.
 			mDate = new String[dateListAllComplete.size()];
-			income = new int[dateListAllComplete.size()];
+			counts = new int[dateListAllComplete.size()];
 			for(int i=0;i<dateListAllComplete.size();i++)
 			{
 				ModelClassDateListAllComplete objdateListAllComplete = dateListAllComplete.get(i);
 				mDate[i]=objdateListAllComplete.getCompdate();
 				if(objdateListAllComplete.getCnt().length()>0)
 				{
-					int incm=0;
+					int count=0;
 					try {
-						incm=Integer.parseInt(objdateListAllComplete.getCnt());
+						count=Integer.parseInt(objdateListAllComplete.getCnt());
 					} catch (Exception e) {
 						
 					}
-					income[i]=incm;
+					counts[i]=count;
 				}
 			}
 			

@@ -381,19 +381,19 @@ public class CompletedTodayActivity extends BaseActivity {
 										remark = String.valueOf(viewFeedBackList.get(position).getRemark());
 										System.out.println(remark);
 
-										final Dialog dialog_viewstatushistory = new Dialog(CompletedTodayActivity.this);
-										dialog_viewstatushistory.setContentView(R.layout.view_feedback_list_item);
-										dialog_viewstatushistory.setTitle("View FeedBack");
-										dialog_viewstatushistory.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-										TextView txt2 = (TextView) dialog_viewstatushistory.findViewById(R.id.empid_label);
-										Button btnOk = (Button) dialog_viewstatushistory.findViewById(R.id.btnOk); 
-										Button btnViewPin = (Button) dialog_viewstatushistory.findViewById(R.id.btnViewMap);
-										ImageView imgfeedimg = (ImageView) dialog_viewstatushistory.findViewById(R.id.imgfeedimg);
+										final Dialog dialog_viewfeedback = new Dialog(CompletedTodayActivity.this);
+										dialog_viewfeedback.setContentView(R.layout.view_feedback_list_item);
+										dialog_viewfeedback.setTitle("View FeedBack");
+										dialog_viewfeedback.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+										TextView txt2 = (TextView) dialog_viewfeedback.findViewById(R.id.empid_label);
+										Button btnOk = (Button) dialog_viewfeedback.findViewById(R.id.btnOk); 
+										Button btnViewPin = (Button) dialog_viewfeedback.findViewById(R.id.btnViewMap);
+										ImageView imgfeedimg = (ImageView) dialog_viewfeedback.findViewById(R.id.imgfeedimg);
 										txt2.setTextSize(15);
 										txt2.setTextColor( Color.DKGRAY );
 										
 
-										dialog_viewstatushistory.show();
+										dialog_viewfeedback.show();
 										
 										txt2.setText(""+text);
 										imgfeedimg.setImageResource(R.drawable.noimage);
@@ -413,7 +413,7 @@ public class CompletedTodayActivity extends BaseActivity {
 											@Override
 											public void onClick(View v) {
 												 
-													 dialog_viewstatushistory.dismiss();
+													 dialog_viewfeedback.dismiss();
 												
 
 											}
@@ -463,9 +463,9 @@ public class CompletedTodayActivity extends BaseActivity {
 											
 
 
-											HttpGet httppost_1 = new HttpGet(params[0]);
-											HttpClient httpclient_1 = new DefaultHttpClient();
-											HttpResponse response = httpclient_1.execute(httppost_1);
+											HttpGet httpget = new HttpGet(params[0]);
+											HttpClient httpclient = new DefaultHttpClient();
+											HttpResponse response = httpclient.execute(httpget);
 
 											int status = response.getStatusLine().getStatusCode();
 											System.out.println("web status=="+status);
@@ -600,9 +600,9 @@ public class CompletedTodayActivity extends BaseActivity {
 											
 
 
-											HttpGet httppost_1 = new HttpGet(params[0]);
-											HttpClient httpclient_1 = new DefaultHttpClient();
-											HttpResponse response = httpclient_1.execute(httppost_1);
+											HttpGet httpget = new HttpGet(params[0]);
+											HttpClient httpclient = new DefaultHttpClient();
+											HttpResponse response = httpclient.execute(httpget);
 
 											int status = response.getStatusLine().getStatusCode();
 											System.out.println("web status=="+status);
@@ -791,9 +791,9 @@ public class CompletedTodayActivity extends BaseActivity {
 											
 
 
-											HttpGet httppost_1 = new HttpGet(params[0]);
-											HttpClient httpclient_1 = new DefaultHttpClient();
-											HttpResponse response = httpclient_1.execute(httppost_1);
+											HttpGet httpget = new HttpGet(params[0]);
+											HttpClient httpclient = new DefaultHttpClient();
+											HttpResponse response = httpclient.execute(httpget);
 
 											int status = response.getStatusLine().getStatusCode();
 											System.out.println("web status=="+status);
@@ -889,9 +889,9 @@ public class CompletedTodayActivity extends BaseActivity {
 				// A fresh list: the one the adapter shows is swapped for it on the UI thread in onPostExecute
 				list = new LinkedList<ModelClassTodayCompleted>();
 
-				HttpGet httppost = new HttpGet(params[0]);
+				HttpGet httpget = new HttpGet(params[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status=="+status);

@@ -170,9 +170,9 @@ public class DailyMapActivity extends BaseActivity implements
 		handler = new Handler();
 		Config.Activity_flag = "1";
 
-		SharedPreferences replay = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(DailyMapActivity.this);
-		Config.EMEI_SAVEDSTRING = replay.getString(Config.EMEI_PREFERENCE, "");
+		Config.EMEI_SAVEDSTRING = preferences.getString(Config.EMEI_PREFERENCE, "");
 
 		txt_currentDate = (TextView) findViewById(R.id.txt_currentDate);
 
@@ -302,11 +302,11 @@ public class DailyMapActivity extends BaseActivity implements
 		googleMap.clear();
 		System.out.println("after clear map enter in setupmethod");
 		List<LatLng> directionPoint = new ArrayList<LatLng>();
-		List<String> angle = new ArrayList<String>();
+		List<String> latitudes = new ArrayList<String>();
 		for (int i = 0; i < dailyMapList.size(); i++) {
 			System.out.println("enter in setupmao for loop = " + i);
 			ModelClassDailyMap dailyMap = dailyMapList.get(i);
-			angle.add(dailyMap.getLatitude());
+			latitudes.add(dailyMap.getLatitude());
 
 			Double latitude = Double.parseDouble(dailyMap.getLatitude());
 			Double longitude = Double.parseDouble(dailyMap.getLongitude());
@@ -404,9 +404,9 @@ public class DailyMapActivity extends BaseActivity implements
 
 				dailyMapList.clear();
 				System.out.println("url===" + urls[0]);
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
@@ -493,9 +493,9 @@ public class DailyMapActivity extends BaseActivity implements
 
 				System.out.println("url===" + urls[0]);
 				dailyTaskList.clear();
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);

@@ -350,9 +350,9 @@ public class DailyTaskActivity extends BaseActivity	{
 			    		{
 			    			try 
 			    			{
-			    				HttpGet httppost = new HttpGet(urls[0]);
+			    				HttpGet httpget = new HttpGet(urls[0]);
 			    				HttpClient httpclient = new DefaultHttpClient();
-			    				HttpResponse response = httpclient.execute(httppost);
+			    				HttpResponse response = httpclient.execute(httpget);
 			    				int status = response.getStatusLine().getStatusCode();
 
 			    				System.out.println("web status=="+status);
@@ -464,9 +464,9 @@ public class DailyTaskActivity extends BaseActivity	{
 			    		@Override
 			    		protected Boolean doInBackground(String... urls) {
 			    			try {
-			    				HttpGet httppost = new HttpGet(urls[0]);
+			    				HttpGet httpget = new HttpGet(urls[0]);
 			    				HttpClient httpclient = new DefaultHttpClient();
-			    				HttpResponse response = httpclient.execute(httppost);
+			    				HttpResponse response = httpclient.execute(httpget);
 			    				int status = response.getStatusLine().getStatusCode();
 
 			    				System.out.println("web status=="+status);
@@ -625,9 +625,9 @@ public class DailyTaskActivity extends BaseActivity	{
 			    		@Override
 			    		protected Boolean doInBackground(String... urls) {
 			    			try {
-			    				HttpGet httppost = new HttpGet(urls[0]);
+			    				HttpGet httpget = new HttpGet(urls[0]);
 			    				HttpClient httpclient = new DefaultHttpClient();
-			    				HttpResponse response = httpclient.execute(httppost);
+			    				HttpResponse response = httpclient.execute(httpget);
 			    				int status = response.getStatusLine().getStatusCode();
 
 			    				System.out.println("web status=="+status);
@@ -713,9 +713,9 @@ public class DailyTaskActivity extends BaseActivity	{
 				// A fresh list: the one the adapter shows is swapped for it on the UI thread in onPostExecute
 				list = new LinkedList<ModelClassDailyTask>();
 
-				HttpGet httppost = new HttpGet(urls[0]);
+				HttpGet httpget = new HttpGet(urls[0]);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httpget);
 				int status = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + status);
 				if (status == HttpStatus.SC_OK) {
@@ -792,11 +792,11 @@ public class DailyTaskActivity extends BaseActivity	{
 	
 	private void updateDisplay() {
 		   
-		String minute,day;
+		String month,day;
 		 
-		minute=(pMonth + 1) < 10 ? "0" : "";
+		month=(pMonth + 1) < 10 ? "0" : "";
 		day = pDay <10 ? "0" : "";
-		formattedDate= new StringBuilder().append(pYear).append("-").append(minute).append(pMonth + 1 ).append("-").append(day).append(pDay ).toString();
+		formattedDate= new StringBuilder().append(pYear).append("-").append(month).append(pMonth + 1 ).append("-").append(day).append(pDay ).toString();
 				
 		
 		txt_currentDate.setText(formattedDate);
@@ -810,18 +810,18 @@ public class DailyTaskActivity extends BaseActivity	{
 	            System.out.println("--------datepicker call--------");
 	            updateDisplay();
 	            displayToast();
-	            String SEL_DATE_URL,min,day;
-	            min=(pMonth+1)<10 ? "0":"";
+	            String selectedDate,month,day;
+	            month=(pMonth+1)<10 ? "0":"";
 	            day =pDay<10?"0":"";
-	            SEL_DATE_URL=pYear+"-"+min+(pMonth+1)+"-"+day+(pDay); 
+	            selectedDate=pYear+"-"+month+(pMonth+1)+"-"+day+(pDay); 
         	    
-	            formattedDate=SEL_DATE_URL;
+	            formattedDate=selectedDate;
         	    txt_currentDate.setText(formattedDate);
         	    
-        	    System.out.println("txt cur date=="+SEL_DATE_URL);
+        	    System.out.println("txt cur date=="+selectedDate);
         	    
         	    String TASKHISTORY_URL = "https://api.staffsync.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace(
-        		   		"<date>",SEL_DATE_URL);
+        		   		"<date>",selectedDate);
 		   		new JSONAsyncTask().execute(TASKHISTORY_URL);
 		   		
 	        }

@@ -71,7 +71,7 @@ public class GpsTrackerActivity extends Activity {
 
     private boolean debugmsg = false;
     private String imei = "";
-    private GcmMessageDataSource gcmMessageDataSource2212;
+    private GcmMessageDataSource gcmMessageDataSource;
     private List<UrlMessage> gUrlList = new ArrayList<UrlMessage>();
 
     @Override
@@ -202,12 +202,12 @@ public class GpsTrackerActivity extends Activity {
                 debug("Tracking has now stopped.");
                 currentlyTracking = false;
                 // Opened lazily on first stop and kept open on the activity for later stops.
-                if (gcmMessageDataSource2212 == null) {
-                    gcmMessageDataSource2212 = new GcmMessageDataSource(context);
-                    gcmMessageDataSource2212.open();
+                if (gcmMessageDataSource == null) {
+                    gcmMessageDataSource = new GcmMessageDataSource(context);
+                    gcmMessageDataSource.open();
                 }
                 gUrlList.clear();
-                gUrlList = gcmMessageDataSource2212.geturllist();
+                gUrlList = gcmMessageDataSource.geturllist();
                 System.out.println("-------gUrlList.size==" + gUrlList.size());
                 // Keep the alarm running while stored URLs are still waiting to be sent
                 if (gUrlList.size() > 0) {

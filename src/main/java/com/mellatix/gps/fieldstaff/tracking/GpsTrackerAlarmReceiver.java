@@ -26,7 +26,7 @@ public class GpsTrackerAlarmReceiver extends WakefulBroadcastReceiver {
      * Kept so the background task and onPostExecute can reach a Context after onReceive returns.
      */
     private Context contalarm;
-    private GcmMessageDataSource gcmMessageDataSource221;
+    private GcmMessageDataSource gcmMessageDataSource;
     private List<UrlMessage> gUrlList = new ArrayList<UrlMessage>();
     /**
      * Static, so it is shared by every receiver instance. While it is true, a send is running, and
@@ -43,12 +43,12 @@ contalarm=context;
 
         if(currentlySend==false) {
             try {
-                if (gcmMessageDataSource221 == null) {
-                    gcmMessageDataSource221 = new GcmMessageDataSource(context);
-                    gcmMessageDataSource221.open();
+                if (gcmMessageDataSource == null) {
+                    gcmMessageDataSource = new GcmMessageDataSource(context);
+                    gcmMessageDataSource.open();
                 }
                 gUrlList.clear();
-                gUrlList = gcmMessageDataSource221.geturllist();
+                gUrlList = gcmMessageDataSource.geturllist();
                 System.out.println("-------gUrlList.size==" + gUrlList.size());
                 if (gUrlList.size() > 0) {
                     // The argument goes to Thread.sleep, so it is a pause in milliseconds before
@@ -109,27 +109,27 @@ contalarm=context;
         @Override
         protected String doInBackground(String... param) {
             currentlySend=true;
-            int secondsDelay = 0;
+            int delayMillis = 0;
             try {
-                secondsDelay = Integer.parseInt(param[0]);
+                delayMillis = Integer.parseInt(param[0]);
 
                 if (gUrlList.size() > 0) {
                     // An exception marks the pass as failed and ends the loop. URLs not yet
                     // reached stay stored for the next alarm.
                     for (int i = 0; i < gUrlList.size(); i++) {
-                        Thread.sleep(secondsDelay);
+                        Thread.sleep(delayMillis);
                         UrlMessage urlmsg = gUrlList.get(i);
                         int useid = urlmsg.getUrlid();
                         String urlstring = urlmsg.getUrlstr().trim();
                         sucfailstr="";
                         try {
                             sucfailstr = CustomHttpClient.executeHttpGet(urlstring);
-                            if (gcmMessageDataSource221 == null) {
-                                gcmMessageDataSource221 = new GcmMessageDataSource(contalarm);
-                                gcmMessageDataSource221.open();
+                            if (gcmMessageDataSource == null) {
+                                gcmMessageDataSource = new GcmMessageDataSource(contalarm);
+                                gcmMessageDataSource.open();
                             }
                             // a URL the server answers "0" for stays stored for the next alarm
-                            if (!sucfailstr.equalsIgnoreCase("0")) gcmMessageDataSource221.deletemsgurl(useid);
+                            if (!sucfailstr.equalsIgnoreCase("0")) gcmMessageDataSource.deletemsgurl(useid);
 
 
                         } catch (Exception e) {

@@ -28,13 +28,13 @@ public class GpsTrackerBootReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("com.mellatix.gps.employee.tracking.prefs", Context.MODE_PRIVATE);
         // The default of 10 matches the activity, so the period is the same whichever side arms
         // the alarm first.
-        int notificationTimeoutMillis = prefs.getInt("intervalInMinutes", 10);
+        int intervalInMinutes = prefs.getInt("intervalInMinutes", 10);
         boolean currentlyTracking = prefs.getBoolean("currentlyTracking", false);
 
         if (currentlyTracking) {
-            System.out.println("alarm repeat=="+AlarmManager.ELAPSED_REALTIME_WAKEUP + SystemClock.elapsedRealtime()+ notificationTimeoutMillis * 1000+pendingIntent);
+            System.out.println("alarm repeat=="+AlarmManager.ELAPSED_REALTIME_WAKEUP + SystemClock.elapsedRealtime()+ intervalInMinutes * 1000+pendingIntent);
 
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), notificationTimeoutMillis * 60 * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), intervalInMinutes * 60 * 1000, pendingIntent);
         } else {
             System.out.println("alarm repeat canceled");
             alarmManager.cancel(pendingIntent);

@@ -298,10 +298,10 @@ public class LazyAdapter extends BaseAdapter {
 					}
 				}
 				System.out.println("set image in text");
-				ImageSpan[] spansToRemove = SpanTxt.getSpans(0, SpanTxt.length(),
+				ImageSpan[] imageSpans = SpanTxt.getSpans(0, SpanTxt.length(),
 						ImageSpan.class);
 				int imgc = 0;
-				for (ImageSpan span : spansToRemove) {
+				for (ImageSpan span : imageSpans) {
 					int start = SpanTxt.getSpanStart(span);
 					int end = SpanTxt.getSpanEnd(span);
 					System.out.println("start==" + start);

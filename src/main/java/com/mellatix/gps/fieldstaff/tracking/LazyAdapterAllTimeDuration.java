@@ -59,8 +59,8 @@ public class LazyAdapterAllTimeDuration extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.activity_lazy_adapter_all_time_duration, null);
 
-        TextView gName = (TextView) vi.findViewById(R.id.txtAllTimeDurationDate);
-        TextView gStreet = (TextView) vi.findViewById(R.id.txtAllTimeDurationCount);
+        TextView txtDate = (TextView) vi.findViewById(R.id.txtAllTimeDurationDate);
+        TextView txtDuration = (TextView) vi.findViewById(R.id.txtAllTimeDurationCount);
 
         ModelClassAllTimeDuration model;
         model = items.get(position);
@@ -77,8 +77,8 @@ public class LazyAdapterAllTimeDuration extends BaseAdapter {
         DecimalFormat fmt22 = new DecimalFormat("00");
         strhh22dd = fmt22.format(dd1);
         conv = strhh22dd.substring(strhh22dd.indexOf(".") + 1, strhh22dd.length());
-        gName.setText("" + model.getDate());
-        gStreet.setText(strhh2dd + ":" + conv);
+        txtDate.setText("" + model.getDate());
+        txtDuration.setText(strhh2dd + ":" + conv);
 
 
         return vi;

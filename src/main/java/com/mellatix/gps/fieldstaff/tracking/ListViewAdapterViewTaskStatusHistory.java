@@ -25,9 +25,9 @@ public class ListViewAdapterViewTaskStatusHistory extends BaseAdapter {
 	 * The passed list is stored by reference and read on every getCount and getView call.
 	 */
 	public ListViewAdapterViewTaskStatusHistory(Activity a,
-			LinkedList<ModelClassViewStatusHistory> lstAndroidVersions) {
+			LinkedList<ModelClassViewStatusHistory> items) {
 		activity = a;
-		this.items = lstAndroidVersions;
+		this.items = items;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

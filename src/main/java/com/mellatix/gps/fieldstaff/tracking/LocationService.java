@@ -41,7 +41,7 @@ public class LocationService extends Service implements LocationListener {
 	private static float distanceUpdateInterval = 100;
 	private static int locationUpdateInterval =5;
 	private Context context1;
-	private GcmMessageDataSource gcmMessageDataSource22;
+	private GcmMessageDataSource gcmMessageDataSource;
 	double ttldist = 0;
 
 	@Override
@@ -286,13 +286,13 @@ public class LocationService extends Service implements LocationListener {
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						// keep the url so it can be sent later
-						if (gcmMessageDataSource22 == null) {
-							gcmMessageDataSource22 = new GcmMessageDataSource(
+						if (gcmMessageDataSource == null) {
+							gcmMessageDataSource = new GcmMessageDataSource(
 									context1);
-							gcmMessageDataSource22.open();
+							gcmMessageDataSource.open();
 						}
 
-						gcmMessageDataSource22.saveUrl(finalurl);
+						gcmMessageDataSource.saveUrl(finalurl);
 						System.out
 								.println("save url in database from service--"
 										+ finalurl);

@@ -719,10 +719,10 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				 System.out.println("enter in mainactivity intent");
 			        Bundle extras = getIntent().getExtras();
 			        if (extras != null) {
-			        	String userName = extras.getString("noti");
-			        	System.out.println("bundle extra != null\nuserName="+userName);
-			        	if (userName != null && !userName.equalsIgnoreCase("")) {			        
-			        		if(userName.equalsIgnoreCase("gcm")){
+			        	String noti = extras.getString("noti");
+			        	System.out.println("bundle extra != null\nnoti="+noti);
+			        	if (noti != null && !noti.equalsIgnoreCase("")) {			        
+			        		if(noti.equalsIgnoreCase("gcm")){
 			        			Dialog dialog = new Dialog(context1122);		
 				    			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				    					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
@@ -928,10 +928,10 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 	        
 	        Bundle extras = intent.getExtras();
 	        if (extras != null) {
-	        	String userName = extras.getString("noti");
-	        	System.out.println("bundle extra != null\nuserName="+userName);
-	        	if (userName != null && !userName.equalsIgnoreCase("")) {			        
-	        		if(userName.equalsIgnoreCase("gcm")){
+	        	String noti = extras.getString("noti");
+	        	System.out.println("bundle extra != null\nnoti="+noti);
+	        	if (noti != null && !noti.equalsIgnoreCase("")) {			        
+	        		if(noti.equalsIgnoreCase("gcm")){
 	        			
 	        			Dialog dialog = new Dialog(context1122);		
 		    			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
@@ -1312,13 +1312,13 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				
 
 				System.out.println("----"+ urls[0]);
-				final String urlSend = CustomHttpClient.executeHttpGet(urls[0]);
-				System.out.println("send reason response=="+ urlSend);
-				if(urlSend.contains("Reason Inserted Successfully"))
+				final String response = CustomHttpClient.executeHttpGet(urls[0]);
+				System.out.println("send reason response=="+ response);
+				if(response.contains("Reason Inserted Successfully"))
 				{
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 			        alertDialog.setTitle("Send success");
-			        alertDialog.setMessage(urlSend);
+			        alertDialog.setMessage(response);
 			        alertDialog.setCancelable(false);
 			        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -1355,7 +1355,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				}else{
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(getApplication(),"Response :- "+urlSend,Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplication(),"Response :- "+response,Toast.LENGTH_LONG).show();
 						}
 					});
 				}

@@ -132,9 +132,9 @@ public class ProfileActivity extends BaseActivity {
                 HttpGet httpGet = new HttpGet(urls[0]);
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(httpGet);
-                int icon = response.getStatusLine().getStatusCode();
-                System.out.println("web status==" + icon);
-                if (icon == HttpStatus.SC_OK) {
+                int status = response.getStatusLine().getStatusCode();
+                System.out.println("web status==" + status);
+                if (status == HttpStatus.SC_OK) {
                     String line = EntityUtils.toString(response.getEntity());
                     System.out.println("Line===>" + line);
                     JSONArray jArray = new JSONArray(line);
@@ -266,12 +266,12 @@ public class ProfileActivity extends BaseActivity {
                 });
                 System.out.println("Response:>>>>>>>>>> " + sb12);
 
-                String signupUrl = "https://api.demohost.example/emp/uploadprofileimage.jsp?imei=<imei>&img=<img>"
+                String profileImageUrl = "https://api.demohost.example/emp/uploadprofileimage.jsp?imei=<imei>&img=<img>"
                         .replaceAll("<img>", image).replace("<imei>", em);
 
-                String responseUrl_registration = CustomHttpClient.executeHttpGet(signupUrl);
+                String profileImageResponse = CustomHttpClient.executeHttpGet(profileImageUrl);
 
-                System.out.println("Response Url upload----------- : -" + signupUrl + "----" + responseUrl_registration);
+                System.out.println("Response Url upload----------- : -" + profileImageUrl + "----" + profileImageResponse);
             } catch (Exception ee) {
                 System.out.println(ee.getClass().getName() + "<------>" + ee.getMessage());
                 Log.d("CHECKING", ee.getClass().getName() + "<------>" + ee.getMessage());

@@ -303,24 +303,24 @@ public class ReportActivity extends BaseActivity implements GestureDetector.OnGe
 						// These four keys are read outside the inner try. If one is missing, the
 						// outer catch ends the whole loop, keeping only the elements already
 						// added.
-						String temp=jsonobject.getString("allcomp");
-						String temp1=jsonobject.getString("todaycomp");
-						String temp2=jsonobject.getString("todaytravel");
-						String temp3=jsonobject.getString("alltimetravel");
+						String allComp=jsonobject.getString("allcomp");
+						String todayComp=jsonobject.getString("todaycomp");
+						String todayTravel=jsonobject.getString("todaytravel");
+						String allTimeTravel=jsonobject.getString("alltimetravel");
 						// If either tracking key is missing, or a figure is not a number (null or
 						// empty), this element is dropped and the task returns at once, so later
 						// elements are not processed.
 						try {
-							String temp4=jsonobject.getString("todaytracking");
-							String temp5=jsonobject.getString("alltimetracking");
+							String todayTracking=jsonobject.getString("todaytracking");
+							String allTimeTracking=jsonobject.getString("alltimetracking");
 							
 							
-							System.out.println("All Complete...:-"+temp);
-							System.out.println("Today Complete...:-"+temp1);
-							System.out.println("todaytravel...:-"+temp2);
-							System.out.println("alltimetravel...:-"+temp3);
-							System.out.println("todaytracking...:-"+temp4);
-							System.out.println("alltimetracking...:-"+temp5);
+							System.out.println("All Complete...:-"+allComp);
+							System.out.println("Today Complete...:-"+todayComp);
+							System.out.println("todaytravel...:-"+todayTravel);
+							System.out.println("alltimetravel...:-"+allTimeTravel);
+							System.out.println("todaytracking...:-"+todayTracking);
+							System.out.println("alltimetracking...:-"+allTimeTracking);
 					
 						completedObject.setAllcomp(jsonobject
 								.getString("allcomp"));

@@ -115,22 +115,22 @@ public final class ServerUtilities {
 
 		try {
 			
-			String FIREBASELITE_KEY =
+			String registerUrl =
 					"https://push-service.example/register?&defaultAppGrpName=<default>&mobile_number=<mobile>&user_name=<username>&email_id=<email>&client_name=bonrixemployeetracker&regId=<regid>";
 			
-			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<default>", "default");
+			registerUrl = registerUrl.replaceAll("<default>", "default");
 			// Encoding before replaceAll also keeps $ and \ out of the replacement string, which
 			// replaceAll would otherwise treat as special. A null argument makes URLEncoder throw,
 			// and the catch below passes that on.
-			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<mobile>", URLEncoder.encode(strmobile, "UTF-8"));
-			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<username>", URLEncoder.encode(strusername, "UTF-8"));
-			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<email>", URLEncoder.encode(stremail, "UTF-8"));
-			FIREBASELITE_KEY = FIREBASELITE_KEY.replaceAll("<regid>", URLEncoder.encode(regId, "UTF-8"));
-			System.out.println("login1 : " + FIREBASELITE_KEY);
-			Log.d("ServerUtilities", "firebaselite       " + FIREBASELITE_KEY);
+			registerUrl = registerUrl.replaceAll("<mobile>", URLEncoder.encode(strmobile, "UTF-8"));
+			registerUrl = registerUrl.replaceAll("<username>", URLEncoder.encode(strusername, "UTF-8"));
+			registerUrl = registerUrl.replaceAll("<email>", URLEncoder.encode(stremail, "UTF-8"));
+			registerUrl = registerUrl.replaceAll("<regid>", URLEncoder.encode(regId, "UTF-8"));
+			System.out.println("login1 : " + registerUrl);
+			Log.d("ServerUtilities", "firebaselite       " + registerUrl);
 			// An answer with an error status throws, so the attempt counts as failed.
 			String result = CustomHttpClient
-					.executeHttpGet(FIREBASELITE_KEY, true);
+					.executeHttpGet(registerUrl, true);
 
 			String res = result.trim();
 			System.out.println("login resp==" + res);

@@ -93,11 +93,11 @@ import org.json.JSONObject;
 			formattedDate = pYear + "-" + mm + (pMonth + 1) + "-" + dd + pDay;
 			txt_currentDate.setText(formattedDate);
 			
-			String getCurrentDate = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
+			String trackPathUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
 			new DailyTaskMarkerAsyncTask().execute("https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>"
 					.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate));
-			new JSONAsyncTask().execute(getCurrentDate);
+			new JSONAsyncTask().execute(trackPathUrl);
 		}
 	};
 
@@ -154,8 +154,8 @@ import org.json.JSONObject;
 		
 				
 		//start for current date geosubmit
-		 final String getCurrentDate = "https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
-		 new DailyTaskMarkerAsyncTask().execute(getCurrentDate);  
+		 final String taskHistoryUrl = "https://api.fieldtracker.example/emp/EmployeeMasterController?option=getTaskfeedbackHistoryByIMEI&imei=<imei>&date=<date>".replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>", formattedDate);
+		 new DailyTaskMarkerAsyncTask().execute(taskHistoryUrl);  
 		//end for current date geosubmit
 		final String strUrl = "https://api.fieldtracker.example/emp/TaskMasterController?option=getEmpTrackPath&imei=<imei>&date=<date>"
 				.replace("<imei>", Config.EMEI_SAVEDSTRING).replace("<date>",
@@ -417,10 +417,10 @@ import org.json.JSONObject;
 				
 				TodayTravelDistanceActivity.this.dailyMapList.clear();
 				System.out.println("url===" + urls[0]);
-				HttpGet httpPost = new HttpGet(urls[0]);
+				HttpGet httpGet = new HttpGet(urls[0]);
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpGet);
 				int responseStatus = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + responseStatus);
 				
@@ -433,10 +433,10 @@ import org.json.JSONObject;
 
 					for (int i = 0; i < dataJsonArr.length(); i++) {
 						JSONObject c = dataJsonArr.getJSONObject(i);
-						ModelClassDailyMap worldpopulation = new ModelClassDailyMap();
-						worldpopulation.setLatitude((c.getString("latitude")));
-						worldpopulation.setLongitude((c.getString("longitude")));
-						dailyMapList.add(worldpopulation);						
+						ModelClassDailyMap dailyMap = new ModelClassDailyMap();
+						dailyMap.setLatitude((c.getString("latitude")));
+						dailyMap.setLongitude((c.getString("longitude")));
+						dailyMapList.add(dailyMap);						
 						System.out.println("TaskDescr===>" + dailyMapList.get(i).getLatitude());
 					}
 					return true;
@@ -504,10 +504,10 @@ import org.json.JSONObject;
 			try {
 				System.out.println("url===" + urls[0]);
 				dailyTaskList.clear();
-				HttpGet httpPost = new HttpGet(urls[0]);
+				HttpGet httpGet = new HttpGet(urls[0]);
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpGet);
 				int responseStatus = response.getStatusLine().getStatusCode();
 				System.out.println("web status==" + responseStatus);
 				
@@ -520,11 +520,11 @@ import org.json.JSONObject;
 
 					for (int i = 0; i < dataJsonArr.length(); i++) {
 						JSONObject c = dataJsonArr.getJSONObject(i);
-						ModelClassDailyTask worldpopulation = new ModelClassDailyTask();
-						worldpopulation.setGeoaddress((c.getString("geoaddress")));						
-						worldpopulation.setTaskdescr(c.getString("taskdescr"));
+						ModelClassDailyTask dailyTask = new ModelClassDailyTask();
+						dailyTask.setGeoaddress((c.getString("geoaddress")));						
+						dailyTask.setTaskdescr(c.getString("taskdescr"));
 						System.out.println("TaskDescr===>" + c.getString("taskdescr"));
-						dailyTaskList.add(worldpopulation);
+						dailyTaskList.add(dailyTask);
 						
 					}
 					return true;

@@ -128,9 +128,9 @@ public class UnAssignActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						String pstList = "https://api.tracker.example/emp/CurrentTaskController?option=EmployeeSelectUnassignTask&taskid=<tid>&imei=<imei>"
+						String selectTaskUrl = "https://api.tracker.example/emp/CurrentTaskController?option=EmployeeSelectUnassignTask&taskid=<tid>&imei=<imei>"
 								.replace("<tid>", taskId).replace("<imei>", imei);
-						new AssignTaskAsyncTask().execute(pstList);
+						new AssignTaskAsyncTask().execute(selectTaskUrl);
 						new JSONAsyncTask().execute(json_url);
 						dialog.dismiss();
 					}
@@ -144,9 +144,9 @@ public class UnAssignActivity extends BaseActivity {
 						
 						if(latlong.matches("\\s*-?\\d+(\\.\\d*)?\\s*,\\s*-?\\d+(\\.\\d*)?\\s*"))
 						{
-							String lng[]=latlong.split(",");
-							final double lagt_UNASSIGN = Double.parseDouble(lng[0].trim());
-							final double lngt_UNASSIGN = Double.parseDouble(lng[1].trim());
+							String latLngParts[]=latlong.split(",");
+							final double lagt_UNASSIGN = Double.parseDouble(latLngParts[0].trim());
+							final double lngt_UNASSIGN = Double.parseDouble(latLngParts[1].trim());
 							String navigation = String.format(Locale.ENGLISH,
 									"http://maps.google.com/maps?daddr=%f,%f",
 									lagt_UNASSIGN, lngt_UNASSIGN);
